@@ -232,7 +232,7 @@ public class AuthenticationUtility {
                                 .withEndDate(expirationDateString).withStartDate("")
                                 .withJournalId(jId)
                                 .withJournalLegacyId(journalLedacyId).withAuthType(requestType)
-                                .withStartDateMillis(0)
+                                .withStartDateMillis(0L)
                                 .withEndDateMillis(expirationDateInMillis);
                         // There is one entry per journal id. A repeated journal keeps the earliest
                         // start and the latest end among its product codes.
