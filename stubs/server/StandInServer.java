@@ -102,7 +102,10 @@ public class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // It listens on the address that the hosts file gives the names.
+        String address = Files.readAllLines(dir.resolve("hosts")).stream().filter(l -> !l.startsWith("#"))
+                .map(l -> l.trim().split("\\s+")[0]).findFirst().orElse("127.0.0.1");
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
