@@ -124,8 +124,8 @@ public class SilverChairProvider extends ContentProvider implements Routes {
 
     /**
      * Each item case falls through into the list case below it and returns through getCursor.
-     * getCursor builds its own SelectionBuilder from the URI and applies only the caller's
-     * selection.
+     * getCursor sets the table on the same SelectionBuilder, so the id clause is kept, and adds
+     * the caller's selection.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
@@ -138,56 +138,56 @@ public class SilverChairProvider extends ContentProvider implements Routes {
                 String issueIdUri = uri.getLastPathSegment();
                 builder.where("silverchairIssueId=?", issueIdUri);
             case ROUTE_ISSUES:
-                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db);
+                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_ARTICLE_ID:
                 String articleUri = uri.getLastPathSegment();
                 builder.where("silverchairArticleId=?", articleUri);
             case ROUTE_ARTICLES:
-                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db);
+                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_API_RECORD_ID:
                 String apiUri = uri.getLastPathSegment();
                 builder.where("apiType=?", apiUri);
             case ROUTE_API_RECORDS:
-                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db);
+                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
 
             case ROUTE_SECTION_ID:
                 String sectionUri = uri.getLastPathSegment();
                 builder.where("silverchairArticleId=?", sectionUri);
             case ROUTE_SECTIONS:
-                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db);
+                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_AUTHOR_ID:
                 String authorUri = uri.getLastPathSegment();
                 builder.where("silverchairArticleId=?", authorUri);
             case ROUTE_AUTHORS:
-                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db);
+                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
 
 
             case ROUTE_JOURNAL_ID:
                 String journalUri = uri.getLastPathSegment();
                 builder.where("journalId=?", journalUri);
             case ROUTE_JOURNALS:
-                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db);
+                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_NOTE_ID:
                 String notesUri = uri.getLastPathSegment();
                 builder.where("noteID=?", notesUri);
             case ROUTE_NOTES:
-                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db);
+                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             // Podcasts can only be queried as a whole list. The item route throws here and in
             // delete, insert and update.
             case ROUTE_PODCASTS:
-                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db);
+                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_PODCAST_ID:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
             case ROUTE_AUTH_ID:
                 String authsUri = uri.getLastPathSegment();
                 builder.where("authId=?", authsUri);
             case ROUTE_AUTHS:
-                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db);
+                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_TOPIC_ID:
                 String topicUri = uri.getLastPathSegment();
                 builder.where("silverchairArticleId=?", topicUri);
             case ROUTE_TOPICS:
-                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db);
+                return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
@@ -485,9 +485,8 @@ public class SilverChairProvider extends ContentProvider implements Routes {
     }
 
     private Cursor getCursor(Uri uri, String[] projection, String selection,
-                             String[] selectionArgs, String sortOrder, SQLiteDatabase db) {
-        SelectionBuilder builder = buildSimpleSelection(uri);
-        Cursor c = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
+                             String[] selectionArgs, String sortOrder, SQLiteDatabase db, SelectionBuilder builder) {
+        Cursor c = buildSimpleSelection(uri, builder).where(selection, selectionArgs).query(db, projection, sortOrder);
         // Registers the cursor on the request URI, so a notifyChange on that URI from delete,
         // insert or update tells the holder to reload.
         c.setNotificationUri(getContext().getContentResolver(), uri);
@@ -495,31 +494,39 @@ public class SilverChairProvider extends ContentProvider implements Routes {
     }
 
     /**
-     * Only list routes map to a table here. Every other match code throws.
+     * List and item routes map to their table here. Every other match code throws.
      */
     @SuppressWarnings("fallthrough")
-    private SelectionBuilder buildSimpleSelection(Uri uri) {
-        final SelectionBuilder builder = new SelectionBuilder();
+    private SelectionBuilder buildSimpleSelection(Uri uri, SelectionBuilder builder) {
         final int match = sUriMatcher.match(uri);
         switch (match) {
+            case ROUTE_ISSUE_ID:
             case ROUTE_ISSUES:
                 return builder.table("Issue");
+            case ROUTE_ARTICLE_ID:
             case ROUTE_ARTICLES:
                 return builder.table("Article");
+            case ROUTE_API_RECORD_ID:
             case ROUTE_API_RECORDS:
                 return builder.table("ApiRecord");
+            case ROUTE_SECTION_ID:
             case ROUTE_SECTIONS:
                 return builder.table("Section");
+            case ROUTE_AUTHOR_ID:
             case ROUTE_AUTHORS:
                 return builder.table("author");
+            case ROUTE_JOURNAL_ID:
             case ROUTE_JOURNALS:
                 return builder.table("Journal");
+            case ROUTE_NOTE_ID:
             case ROUTE_NOTES:
                 return builder.table("Note");
             case ROUTE_PODCASTS:
                 return builder.table("Podcast");
+            case ROUTE_AUTH_ID:
             case ROUTE_AUTHS:
                 return builder.table("Auth");
+            case ROUTE_TOPIC_ID:
             case ROUTE_TOPICS:
                 return builder.table("topic");
             default:
