@@ -1,0 +1,54 @@
+package com.belvimex.android.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belvimex.android.R;
+import com.belvimex.android.activities.HomeActivity;
+import com.belvimex.android.testing.JournalHome;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The side menu's podcast and legal web pages. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LeftMenuWebFragmentTest {
+
+    @Rule
+    public final JournalHome journal = new JournalHome();
+
+    @Test
+    public void podcastAndLegalPagesLoadAndBackGoesBackInTheirHistoryFirst() {
+        HomeActivity home = journal.open(0);
+        JournalHome.tap(home, LeftMenuWebFragment.TAG_PODCAST);
+        assertEquals("https://journals.example/cid/podcasts", shadowOf((WebView) home.findViewById(R.id.wv_webcontainer)).getLastLoadedUrl());
+        assertEquals("Podcast", ((TextView) home.findViewById(R.id.txt_toolbar_title)).getText().toString());
+
+        JournalHome.tap(home, LeftMenuWebFragment.TAG_LEGAL);
+        WebView web = home.findViewById(R.id.wv_webcontainer);
+        assertEquals("https://journals.example/legal-notice", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Legal", ((TextView) home.findViewById(R.id.txt_toolbar_title)).getText().toString());
+
+        // A tapped link that the client leaves to the WebView, which loads it as the next page of its history.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://journals.example/privacy-policy"));
+        shadowOf(web).pushEntryToHistory("https://journals.example/legal-notice");
+        shadowOf(web).pushEntryToHistory("https://journals.example/privacy-policy");
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LeftMenuWebFragment);
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+    }
+}
