@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SyncStatusObserver;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,15 +29,18 @@ public class SyncManagerShadow extends ShadowContentResolver {
     @Implementation
     protected static void requestSync(Account account, String authority, Bundle extras) {
         ShadowContentResolver.requestSync(account, authority, extras);
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            Intent bind = new Intent("android.content.SyncAdapter").setPackage(context.getPackageName());
-            ResolveInfo info = context.getPackageManager().resolveService(bind, 0);
-            Service service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).create().get();
-            ISyncAdapter.Stub.asInterface(service.onBind(bind)).startSync(null, authority, account, extras);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        // Android binds the sync service later, on the main thread, not inside the caller's call.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                Context context = RuntimeEnvironment.getApplication();
+                Intent bind = new Intent("android.content.SyncAdapter").setPackage(context.getPackageName());
+                ResolveInfo info = context.getPackageManager().resolveService(bind, 0);
+                Service service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).create().get();
+                ISyncAdapter.Stub.asInterface(service.onBind(bind)).startSync(null, authority, account, extras);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Implementation
