@@ -1,0 +1,48 @@
+package com.belvimex.android.testing;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+
+import com.belvimex.android.ApiConstant;
+import com.belvimex.android.activities.HomeActivity;
+import com.belvimex.android.fragments.HomeFragment;
+import com.belvimex.android.parser.JournalParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Opens Home as the journal picker does, for the first journal of appconfig.json. */
+public final class HomeScreen {
+
+    public static ActivityController<HomeActivity> open(Context context) {
+        loadJournals(context);
+        return start(context);
+    }
+
+    /** The picker's sync: appconfig.json into AppConfig (its first journal) and the Journal table. */
+    public static void loadJournals(Context context) {
+        Bundle extras = new Bundle();
+        extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
+        new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
+    }
+
+    /** Starts Home with the Intent the picker builds. */
+    public static ActivityController<HomeActivity> start(Context context) {
+        // HomeFragment is one instance per process: free it from a Home that an earlier test left open,
+        // finishing that Home first so that the fragment keeps no view state for the next one.
+        HomeFragment home = HomeFragment.getInstance();
+        if (home.getActivity() != null) {
+            home.getActivity().finish();
+            home.getFragmentManager().beginTransaction().remove(home).commitNowAllowingStateLoss();
+        }
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup();
+    }
+
+    /** Leaves Home as Back does (finishing it), so that its fragments let go of it. */
+    public static void close(ActivityController<HomeActivity> controller) {
+        controller.get().finish();
+        controller.pause().stop().destroy();
+    }
+}
