@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvimex.android.R;
 import com.belvimex.android.dataholder.AppConfig;
 import com.belvimex.android.testing.Broadcasts;
+import com.belvimex.android.testing.HomeScreen;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -43,7 +45,8 @@ public class AppStartTest {
         Activity picker = Robolectric.buildActivity(launcher, launch).setup().get();
 
         RecyclerView journals = picker.findViewById(R.id.recycler_view);
-        Broadcasts.waitUntil(() -> journals.getAdapter() != null && journals.getAdapter().getItemCount() == 3);
+        Broadcasts.waitUntil(() -> journals.getAdapter() != null && journals.getAdapter().getItemCount() == 3
+                && journals.findViewHolderForAdapterPosition(1) != null);
         screenshot(picker, new File("target/screenshots/start.png"));
 
         journals.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -51,11 +54,12 @@ public class AppStartTest {
         Intent home = shadowOf(picker).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
-        Activity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        TabLayout tabs = homeActivity.findViewById(R.id.tablayout);
+        ActivityController<HomeActivity> homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        TabLayout tabs = homeActivity.get().findViewById(R.id.tablayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals(context.getString(R.string.all_issues), tabs.getTabAt(0).getText().toString());
         assertEquals(context.getString(R.string.advance_articles), tabs.getTabAt(1).getText().toString());
+        HomeScreen.close(homeActivity);
     }
 
     private static void screenshot(Activity activity, File file) throws Exception {

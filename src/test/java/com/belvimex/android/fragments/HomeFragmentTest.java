@@ -12,7 +12,6 @@ import com.belvimex.android.R;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.testing.Broadcasts;
 import com.belvimex.android.testing.HomeScreen;
-import com.belvimex.android.testing.PostedSyncShadow;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -20,11 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** Home's two tabs: Advance Articles starts the ahead-of-print sync, Back returns to All Issues. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostedSyncShadow.class)
 public class HomeFragmentTest {
 
     @Test

@@ -19,14 +19,12 @@ import com.belvimex.android.adapter.IssueListingRecyclerAdapter;
 import com.belvimex.android.dataholder.AppConfig;
 import com.belvimex.android.testing.Broadcasts;
 import com.belvimex.android.testing.HomeScreen;
-import com.belvimex.android.testing.PostedSyncShadow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,7 +33,6 @@ import java.util.List;
 
 /** The issue archive on Home's first tab: synced from the stand-in, browsed by year, opened; or refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostedSyncShadow.class)
 public class IssuesFragmentTest {
 
     @Test

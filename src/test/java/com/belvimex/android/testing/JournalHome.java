@@ -40,7 +40,8 @@ public class JournalHome extends ExternalResource {
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         opened.add(picker.setup());
         RecyclerView journals = picker.get().findViewById(R.id.recycler_view);
-        Broadcasts.waitUntil(() -> journals.getAdapter() != null && journals.getAdapter().getItemCount() == 3);
+        Broadcasts.waitUntil(() -> journals.getAdapter() != null && journals.getAdapter().getItemCount() == 3
+                && journals.findViewHolderForAdapterPosition(position) != null);
         journals.findViewHolderForAdapterPosition(position).itemView.performClick();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(picker.get()).getNextStartedActivity());

@@ -11,11 +11,13 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
@@ -36,9 +38,13 @@ public class SyncManagerShadow extends ShadowContentResolver {
                 Intent bind = new Intent("android.content.SyncAdapter").setPackage(context.getPackageName());
                 ResolveInfo info = context.getPackageManager().resolveService(bind, 0);
                 Service service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).create().get();
+                // AbstractThreadedSyncAdapter takes a startSync only from the system uid.
+                ShadowBinder.setCallingUid(Process.SYSTEM_UID);
                 ISyncAdapter.Stub.asInterface(service.onBind(bind)).startSync(null, authority, account, extras);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
+            } finally {
+                ShadowBinder.reset();
             }
         });
     }
