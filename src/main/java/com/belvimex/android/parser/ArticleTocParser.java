@@ -640,9 +640,7 @@ public class ArticleTocParser extends BaseParser {
 				SilverChairDbManager.insertUpdateIssue(
 						context, advanceIssue);
 			}
-			if (hasNextPage) {
-				sendSignalToUpdateUI(segmentData, contentResolver, batch);
-			}
+			sendSignalToUpdateUI(segmentData, contentResolver, batch);
 		} else {
 			// The remaining map entries are exactly the articles inserted this run, so an empty
 			// map means nothing new was added.
