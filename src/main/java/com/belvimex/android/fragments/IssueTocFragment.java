@@ -768,27 +768,24 @@ public class IssueTocFragment extends BaseDownloadFragment implements SearchedCa
                                     return;
                                 }
                                 if (issue != null) {
-                                    // Compared before front and back matter are added below, so an
-                                    // issue with either one gets a badge on each check even when
-                                    // no article changed.
+                                    int artCount = issue.getArticleCount();
+                                    // Front and back matter each count as one extra article,
+                                    // matching how the stored count and the local article table
+                                    // count them, so they are added before comparing.
+                                    if (Utility.isNotEmpty(issue.getIssueFrontMatter())) {
+                                        artCount++;
+                                    }
+                                    if (Utility.isNotEmpty(issue.getIssueBackMatter())) {
+                                        artCount++;
+                                    }
+                                    issue.setArticleCount(artCount);
                                     if (oldIssue.getArticleCount() == issue.getArticleCount()) {
                                         Logger.d(TAG, "No New Article on Server");
                                     } else {
                                         Logger.d(TAG, "New Article Found : " + (issue.getArticleCount() - oldIssue.getArticleCount()));
-                                        // The badge holds the raw difference, e.g. 12 on the
-                                        // server against 10 stored gives 2.
+                                        // The badge holds the difference, e.g. 12 on the server
+                                        // against 10 stored gives 2.
                                         issue.withArticleBadgeCount(issue.getArticleCount() - oldIssue.getArticleCount());
-                                        // update new article count.
-                                        int artCount = issue.getArticleCount();
-                                        // Front and back matter each count as one extra article,
-                                        // matching how the local article table counts them.
-                                        if (Utility.isNotEmpty(issue.getIssueFrontMatter())) {
-                                            artCount++;
-                                        }
-                                        if (Utility.isNotEmpty(issue.getIssueBackMatter())) {
-                                            artCount++;
-                                        }
-                                        issue.setArticleCount(artCount);
 
                                         SilverChairDbManager.updateIssueArticleCount(mActivity, issue);
                                         newArticleFound(issue.getArticleCount() - oldIssue.getArticleCount());

@@ -308,9 +308,9 @@ public class ArticleTocParser extends BaseParser {
 	}
 
 	/**
-	 * Compares the server article count with the stored issue. On a difference, it stores the new
-	 * count plus one each for front and back matter. For 30 articles with both present, 32 is
-	 * stored.
+	 * Counts the server articles plus one each for front and back matter, as the stored issue
+	 * counts them, and compares that with the stored issue. On a difference, it stores the new
+	 * count. For 30 articles with both present, 32 is compared and stored.
 	 */
 	private void checkForNewArticles(int intentIssueId, Issue tempIssue,
 			Bundle segmentData) {
@@ -318,24 +318,24 @@ public class ArticleTocParser extends BaseParser {
 		Issue issue = SilverChairDbManager.getIssueByIssueId(context,
 				intentIssueId);
 		if (tempIssue != null && issue != null) {
+			int articleCount = tempIssue.getArticleCount();
+			if (Utility.isNotEmpty(tempIssue.getIssueFrontMatter())) {
+				articleCount++;
+			}
+			if (Utility.isNotEmpty(tempIssue.getIssueBackMatter())) {
+				articleCount++;
+			}
+			tempIssue.setArticleCount(articleCount);
 			if (issue.getArticleCount() == tempIssue.getArticleCount()) {
 				Logger.d(TAG, "No New Article on Server");
 			} else {
 				int newArticleCount = tempIssue.getArticleCount()
 						- issue.getArticleCount();
-				int articleCount = tempIssue.getArticleCount();
 				Logger.d(TAG, "New Article Found : " + newArticleCount);
 				// Only issues with download status 1 get a new-article badge and a
 				// "new_article_found" broadcast. Others only have their count updated.
 				if (issue.getDownloadStatus().getStatus() == 1) {
 					tempIssue.withArticleBadgeCount(newArticleCount);
-					if (Utility.isNotEmpty(tempIssue.getIssueFrontMatter())) {
-						articleCount++;
-					}
-					if (Utility.isNotEmpty(tempIssue.getIssueBackMatter())) {
-						articleCount++;
-					}
-					tempIssue.setArticleCount(articleCount);
 					SilverChairDbManager.updateIssueArticleCount(context,
 							tempIssue);
 					segmentData.putInt("issue_id", intentIssueId);
@@ -343,14 +343,6 @@ public class ArticleTocParser extends BaseParser {
 							"new_article_found",
 							SilverChairApiTypes.NONE, segmentData);
 				} else {
-					int articleCount1 = tempIssue.getArticleCount();
-					if (Utility.isNotEmpty(tempIssue.getIssueFrontMatter())) {
-						articleCount1++;
-					}
-					if (Utility.isNotEmpty(tempIssue.getIssueBackMatter())) {
-						articleCount1++;
-					}
-					tempIssue.setArticleCount(articleCount1);
 					SilverChairDbManager.updateIssueArticleCount(context,
 							tempIssue);
 				}
