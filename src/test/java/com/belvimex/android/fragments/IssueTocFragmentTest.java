@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
@@ -28,21 +26,18 @@ import com.belvimex.android.database.SilverChairDbManager;
 import com.belvimex.android.sync.GenericAccountService;
 import com.belvimex.android.sync.SyncUtils;
 import com.belvimex.android.testing.Broadcasts;
+import com.belvimex.android.testing.JournalHome;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The table of contents of issue 41104 (55 articles and front matter), opened from the archive as the user opens it. */
@@ -50,43 +45,22 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IssueTocFragmentTest {
 
+    @Rule
+    public final JournalHome journalHome = new JournalHome();
+
     private final Context context = RuntimeEnvironment.getApplication();
-    private ActivityController<HomeActivity> homeController;
     private HomeActivity home;
     private RecyclerView archive;
 
     @Before
-    public void openHome() throws Exception {
-        // Since Android 12L a sync adapter starts a sync only when the system calls it, as the sync manager does.
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        // A launcher start is a fresh process; Robolectric keeps the app's statics from earlier tests.
-        Field shared = HomeFragment.class.getDeclaredField("instance");
-        shared.setAccessible(true);
-        shared.set(null, new HomeFragment());
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity picker = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
-        RecyclerView journals = picker.findViewById(R.id.recycler_view);
-        Broadcasts.waitUntil(() -> journals.findViewHolderForAdapterPosition(0) != null);
-        journals.findViewHolderForAdapterPosition(0).itemView.performClick();
-        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
-        home = homeController.get();
-
+    public void openHome() {
+        home = journalHome.open(0);
         Fragment homeFragment = home.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
         Fragment issues = homeFragment.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof IssuesFragment).findFirst().get();
         archive = issues.getView().findViewById(R.id.recycler_view);
         // 2024: 41106, 41105, 41104.
         Broadcasts.waitUntil(() -> archive.getAdapter().getItemCount() == 3);
-    }
-
-    /** Leaves Home, as the user does, so that its fragments are released. */
-    @After
-    public void leaveHome() {
-        if (home != null) {
-            home.finish();
-            homeController.pause().stop().destroy();
-        }
     }
 
     private RecyclerView openIssue41104() {

@@ -42,6 +42,7 @@ public class ClearDownloadingsTaskTest {
     public void cancelsEveryQueuedIssueAndStopsTheService() {
         new JournalParser(context).SyncJournalContent(new SyncResult(), extras(ApiConstant.SilverChairApiTypes.GET_JOURNALS));
         new IssueParser(context).SyncIssueContent(new SyncResult(), extras(ApiConstant.SilverChairApiTypes.GET_ISSUE_ARCHIEVE));
+        Broadcasts.waitUntil(() -> SilverChairDbManager.getIssueByIssueId(context, 41102) != null);
         Bundle toc = extras(ApiConstant.SilverChairApiTypes.DOWNLOAD_ISSUE_TOC);
         toc.putInt("IssueId", 41102);
         new ArticleTocParser(context).SyncArticleContent(ApiConstant.SilverChairApiTypes.DOWNLOAD_ISSUE_TOC, new SyncResult(), toc);

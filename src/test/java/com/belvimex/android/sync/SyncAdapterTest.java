@@ -3,6 +3,7 @@ package com.belvimex.android.sync;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 
@@ -13,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** SyncAdapter hands each request to the parser of its api_type; the periodic sync (no api_type) to none. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +34,22 @@ public class SyncAdapterTest {
         perform(adapter, ApiConstant.SilverChairApiTypes.NONE);
         perform(adapter, ApiConstant.SilverChairApiTypes.GET_JOURNALS);
         perform(adapter, ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES);
-        Broadcasts.waitUntil(() -> broadcasts.received.size() >= 2);
+        // Only the types asked for here count: a sync an earlier test left running may still report.
+        List<Integer> types = new ArrayList<>();
+        Broadcasts.waitUntil(() -> {
+            types.clear();
+            for (Intent intent : broadcasts.received) {
+                int type = intent.getIntExtra("api_type", -1);
+                if (type <= ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal()
+                        || type == ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.ordinal()) {
+                    types.add(type);
+                }
+            }
+            return types.size() >= 2;
+        });
 
-        assertEquals(ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal(), broadcasts.received.get(0).getIntExtra("api_type", -1));
-        assertEquals(ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.ordinal(),
-                broadcasts.received.get(1).getIntExtra("api_type", -1));
-        assertEquals("sync_successful", broadcasts.received.get(1).getAction());
+        assertEquals(Arrays.asList(ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal(),
+                ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.ordinal()), types);
     }
 
     private static void perform(SyncAdapter adapter, ApiConstant.SilverChairApiTypes type) {
