@@ -13,6 +13,8 @@ import com.belvimex.android.parser.JournalParser;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 /** Opens Home as the journal picker does, for the first journal of appconfig.json. */
 public final class HomeScreen {
 
@@ -28,14 +30,17 @@ public final class HomeScreen {
         new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
     }
 
-    /** Starts Home with the Intent the picker builds. */
+    /**
+     * Starts Home with the Intent the picker builds, as in a new app process: HomeFragment is one static
+     * instance (HomeFragment.getInstance), which Robolectric keeps from test to test, so a new one is put in.
+     */
     public static ActivityController<HomeActivity> start(Context context) {
-        // HomeFragment is one instance per process: free it from a Home that an earlier test left open,
-        // finishing that Home first so that the fragment keeps no view state for the next one.
-        HomeFragment home = HomeFragment.getInstance();
-        if (home.getActivity() != null) {
-            home.getActivity().finish();
-            home.getFragmentManager().beginTransaction().remove(home).commitNowAllowingStateLoss();
+        try {
+            Field instance = HomeFragment.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, new HomeFragment());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         return Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup();
     }
