@@ -336,8 +336,8 @@ public class AuthParser {
 
     //Check if the current response is optimal than the existing one
     private boolean isCurrentOptimalResponse(Authentication authentication, ArrayList<Authentication> finalAuthList) {
-        // Relies on Authentication.equals to find a duplicate. Returning false means the existing
-        // entry was updated in place.
+        // Relies on Authentication.equals to find a duplicate. Returning false means a duplicate is
+        // already listed: it takes the later end in place and the new entry is not added.
         if (!finalAuthList.contains(authentication))
             return true;
 
@@ -351,7 +351,7 @@ public class AuthParser {
             return false;
         }
 
-        return true;
+        return false;
 
     }
 
