@@ -3,6 +3,7 @@ package com.belvimex.android.activities;
 import android.os.Bundle;
 
 import com.belvimex.android.R;
+import com.belvimex.android.database.SilverChairDbManager;
 import com.belvimex.android.fragments.JournalListFragment;
 
 /**
@@ -19,6 +20,9 @@ public class MultiJournalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
         showTitle(true, getString(R.string.app_name));
+        // Entitlements that ended before the server time are flagged at start, so the content
+        // screens offer the expired alert instead of a plain sign-in.
+        SilverChairDbManager.markAuthExpired(this);
 
         if (savedInstanceState == null) {
             // JournalListFragment reads the name of the top back stack entry, so it goes on the
