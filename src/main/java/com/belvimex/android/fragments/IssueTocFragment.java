@@ -611,6 +611,7 @@ public class IssueTocFragment extends BaseDownloadFragment implements SearchedCa
             }
             Bundle b = new Bundle();
             b.putInt("IssueId", issueId);
+            b.putInt("journal_id", mSelectedJournalId);
             SyncUtils.TriggerRefresh(ApiConstant.SilverChairApiTypes.DOWNLOAD_ISSUE_TOC, b);
         } else {
             Issue issue = SilverChairDbManager.getIssueByIssueId(mActivity, issueId);
