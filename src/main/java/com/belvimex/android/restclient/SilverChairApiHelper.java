@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.future.ResponseFuture;
 import com.belvimex.android.ApiConstant;
@@ -156,7 +157,10 @@ public class SilverChairApiHelper {
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
         Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
-        String html = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString().get(300000L, TimeUnit.MILLISECONDS);
+        Response<String> response = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString().withResponse().get(300000L, TimeUnit.MILLISECONDS);
+        // Only a 200 reply is the article; an error reply's message would be read as an article
+        // without an id. The callers take an empty result as a failed download.
+        String html = response.getHeaders() != null && response.getHeaders().code() == 200 ? response.getResult() : null;
         return html;
     }
 
