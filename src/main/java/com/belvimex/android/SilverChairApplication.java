@@ -1,8 +1,11 @@
 package com.belvimex.android;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.flurry.android.FlurryAgent;
+import com.belvimex.android.receiver.ConnectivityChangeReceiver;
 import com.belvimex.android.sync.SyncUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -39,5 +42,9 @@ public class SilverChairApplication extends Application {
 
         // Dummy account the sync adapter runs under.
         SyncUtils.CreateSyncAccount(this);
+
+        // Connectivity changes restart failed downloads. Android 7 and later deliver them only to
+        // receivers registered at run time, not to ones declared in the manifest.
+        registerReceiver(new ConnectivityChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }
