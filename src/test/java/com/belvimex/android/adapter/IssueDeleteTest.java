@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,13 +36,18 @@ public class IssueDeleteTest {
         DownloadedIssue.close(home);
     }
 
+    private int issueStatus() {
+        return SilverChairDbManager.getIssueByIssueId(home.get(), 41106).getDownloadStatus().getStatus();
+    }
+
+    /** Delete on the row, then Yes; the issue's status is written last, after its articles. */
     private void delete(boolean alsoBookmarksAndNotes) {
+        int before = issueStatus();
         DownloadedIssue.row(home.get(), 41106).itemView.findViewById(R.id.btn_delete_issue).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(alsoBookmarksAndNotes);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Broadcasts.waitUntil(() -> DownloadedIssue.row(home.get(), 41106).itemView
-                .findViewById(R.id.layout_download_issue).getVisibility() == View.VISIBLE);
+        Broadcasts.waitUntil(() -> issueStatus() != before);
     }
 
     @Test
