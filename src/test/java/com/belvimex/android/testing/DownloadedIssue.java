@@ -6,11 +6,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvimex.android.ApiConstant;
 import com.belvimex.android.R;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.adapter.IssueListingRecyclerAdapter;
@@ -26,13 +22,11 @@ import com.belvimex.android.database.SilverChairDbManager;
 import com.belvimex.android.fragments.HomeFragment;
 import com.belvimex.android.fragments.IssueTocFragment;
 import com.belvimex.android.fragments.IssuesFragment;
-import com.belvimex.android.parser.JournalParser;
 import com.belvimex.android.service.ArticleDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -54,21 +48,9 @@ public final class DownloadedIssue {
     /** Home as the journal picker opens it, with the archive's newest year listed. */
     public static ActivityController<HomeActivity> openHome() {
         Application app = RuntimeEnvironment.getApplication();
-        // What the device provides: mounted storage, and the system as the sync adapter's caller
-        // (AbstractThreadedSyncAdapter ignores startSync from anyone else).
+        // What the device provides: mounted storage.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        Bundle extras = new Bundle();
-        extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
-        new JournalParser(app).SyncJournalContent(new SyncResult(), extras);
-        // HomeFragment is one instance for the process: a Home an earlier test left open gives it up.
-        Fragment shared = HomeFragment.getInstance();
-        if (shared.getActivity() != null) {
-            shared.getActivity().finish();
-            shared.getFragmentManager().beginTransaction().remove(shared).commitNowAllowingStateLoss();
-        }
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class)).setup();
+        ActivityController<HomeActivity> home = HomeScreen.open(app);
         RecyclerView list = issues(home.get()).getView().findViewById(R.id.recycler_view);
         Broadcasts.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         return home;
@@ -77,8 +59,7 @@ public final class DownloadedIssue {
     /** Leaves Home as Back does, so the next test gets a fresh HomeFragment (one shared instance). */
     public static void close(ActivityController<HomeActivity> home) {
         if (home != null) {
-            home.get().finish();
-            home.pause().stop().destroy();
+            HomeScreen.close(home);
         }
     }
 
