@@ -51,6 +51,7 @@ import com.belvimex.android.sync.SyncUtils;
 import com.belvimex.android.utils.AnalyticsHelper;
 import com.belvimex.android.utils.Logger;
 import com.belvimex.android.utils.Utility;
+import com.belvimex.android.widget.AdvanceAccessItemDecorator;
 
 import java.io.IOException;
 
@@ -166,6 +167,7 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
         mLayoutManager = new LinearLayoutManager(mActivity);
         mIssueTocRecyclerView.setLayoutManager(mLayoutManager);
         mIssueTocRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mIssueTocRecyclerView.addItemDecoration(new AdvanceAccessItemDecorator(mActivity));
         mIssueTocRecyclerView.setAdapter(mAdvanceAccessListingAdapter);
 
 
