@@ -5,28 +5,22 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Bound service that hands the framework the binder of the SyncAdapter. The adapter is created
- * once per process.
+ * Bound service that hands the framework the binder of the SyncAdapter.
  */
 public class SyncService extends Service {
 
 	public static final String TAG = SyncService.class.getSimpleName();
 
-	private static final Object sSyncAdapterLock = new Object();
-	private static SyncAdapter sSyncAdapter = null;
+	private SyncAdapter syncAdapter;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		synchronized (sSyncAdapterLock) {
-			if (sSyncAdapter == null) {
-				sSyncAdapter = new SyncAdapter(getApplicationContext(), true);
-			}
-		}
+		syncAdapter = new SyncAdapter(getApplicationContext(), true);
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return sSyncAdapter.getSyncAdapterBinder();
+		return syncAdapter.getSyncAdapterBinder();
 	}
 }

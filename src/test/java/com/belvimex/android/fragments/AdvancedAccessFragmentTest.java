@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
@@ -23,15 +20,15 @@ import com.belvimex.android.R;
 import com.belvimex.android.activities.AccountsActivity;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.adapter.AdvanceAccessListingAdapter;
-import com.belvimex.android.service.ArticleDownloadService;
 import com.belvimex.android.testing.Broadcasts;
-import com.belvimex.android.testing.SyncManagerGaps;
+import com.belvimex.android.testing.DownloadedIssue;
+import com.belvimex.android.testing.JournalHome;
+import com.belvimex.android.testing.SyncManagerShadow;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 
 /**
  * The Advance Articles tab of Home: list and sync, then download all and delete all. Native
@@ -52,43 +48,20 @@ import java.util.Collections;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdvancedAccessFragmentTest {
 
+    @Rule
+    public final JournalHome journalHome = new JournalHome();
+
     private final Context context = RuntimeEnvironment.getApplication();
     private HomeActivity home;
     private RecyclerView list;
 
-    /** Each test is a fresh start of the app: its one shared HomeFragment is new as in a new process. */
-    @Before
-    public void freshStart() {
-        ReflectionHelpers.setStaticField(HomeFragment.class, "instance", new HomeFragment());
-        SyncManagerGaps.setUp();
-    }
-
     /** From the launcher: picks the first journal, lets its issue sync end, opens the Advance Articles tab. */
-    private void openAdvanceTab() throws Exception {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity picker = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
-        RecyclerView journals = picker.findViewById(R.id.recycler_view);
-        Broadcasts.waitUntil(() -> journals.getAdapter() != null && journals.findViewHolderForAdapterPosition(0) != null);
-        journals.findViewHolderForAdapterPosition(0).itemView.performClick();
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-        SyncManagerGaps.awaitIdle();
+    private void openAdvanceTab() {
+        home = journalHome.open(0);
+        SyncManagerShadow.awaitSyncs();
         ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
         list = home.findViewById(R.id.advance_access_recycler_view);
         Broadcasts.waitUntil(() -> list.getAdapter().getItemCount() == 4);
-    }
-
-    /**
-     * Runs the service the app started, listed as running as Android lists it (the HTTP client
-     * drops requests of a service that is not running). On the main thread: Robolectric delivers
-     * the service's progress results on the sending thread.
-     */
-    private void runStartedDownloadService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = intent.getComponent();
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        Robolectric.buildIntentService(ArticleDownloadService.class, intent).create().startCommand(0, 1);
     }
 
     private int rowInt(int position, String column) {
@@ -124,8 +97,7 @@ public class AdvancedAccessFragmentTest {
         }
         ReflectionHelpers.callInstanceMethod(fragment, "startDownloadProcessOnAUthSuccess");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Broadcasts.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        runStartedDownloadService();
+        DownloadedIssue.runDownloadService();
         Broadcasts.waitUntil(() -> rowInt(3, "downloadStatus") == 1 && !download.isEnabled());
         assertTrue(home.findViewById(R.id.rl_delete_all_lay).isEnabled());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.download_badge_text_view).getVisibility());

@@ -17,7 +17,7 @@ import com.belvimex.android.dataholder.ApiRecord;
 import com.belvimex.android.dataholder.AppConfig;
 import com.belvimex.android.parser.JournalParser;
 import com.belvimex.android.testing.Broadcasts;
-import com.belvimex.android.testing.SyncManagerGaps;
+import com.belvimex.android.testing.SyncManagerShadow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,6 @@ public class AheadOfPrintSyncTest {
     @Before
     public void loadJournalConfig() {
         context = RuntimeEnvironment.getApplication();
-        SyncManagerGaps.setUp();
         Bundle extras = new Bundle();
         extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
         new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
@@ -46,7 +45,7 @@ public class AheadOfPrintSyncTest {
         Broadcasts broadcasts = Broadcasts.listen(context, "sync_successful", "sync_failed", "no_data_availble_for_sync");
         SyncUtils.TriggerRefresh(AOP, Bundle.EMPTY);
         broadcasts.awaitAction();
-        SyncManagerGaps.awaitIdle();
+        SyncManagerShadow.awaitSyncs();
         Bundle result = broadcasts.received.get(0).getExtras();
         result.putString("action", broadcasts.received.get(0).getAction());
         return result;

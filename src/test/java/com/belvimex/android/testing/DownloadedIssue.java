@@ -114,7 +114,7 @@ public final class DownloadedIssue {
 
     /** The step a passed subscription check leads to: the fragment's startDownloadProcessOnAUthSuccess. */
     public static void afterPassedCheck(Fragment fragment, int positionOrIssueId) {
-        waitForSyncs();
+        SyncManagerShadow.awaitSyncs();
         try {
             Method start = fragment.getClass().getDeclaredMethod("startDownloadProcessOnAUthSuccess", int.class);
             start.setAccessible(true);
@@ -163,14 +163,5 @@ public final class DownloadedIssue {
     /** An offline file: content/&lt;article or issue id&gt;/&lt;name&gt; in the app's external files. */
     public static File file(int id, String name) {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "content/" + id + "/" + name);
-    }
-
-    /**
-     * Waits for the running sync to end: Android's sync manager holds a request back while another
-     * sync of the account runs, the sync adapter itself would drop it.
-     */
-    private static void waitForSyncs() {
-        Broadcasts.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(thread -> thread.getName().startsWith("SyncAdapterThread")));
     }
 }

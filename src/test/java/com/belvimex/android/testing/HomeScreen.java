@@ -12,8 +12,7 @@ import com.belvimex.android.parser.JournalParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Opens Home as the journal picker does, for the first journal of appconfig.json. */
 public final class HomeScreen {
@@ -35,13 +34,7 @@ public final class HomeScreen {
      * instance (HomeFragment.getInstance), which Robolectric keeps from test to test, so a new one is put in.
      */
     public static ActivityController<HomeActivity> start(Context context) {
-        try {
-            Field instance = HomeFragment.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, new HomeFragment());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(HomeFragment.class, "instance", new HomeFragment());
         return Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup();
     }
 

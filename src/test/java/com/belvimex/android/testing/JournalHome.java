@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvimex.android.R;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.activities.MultiJournalActivity;
+import com.belvimex.android.fragments.HomeFragment;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +35,13 @@ public class JournalHome extends ExternalResource {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Starts the picker, taps the journal at the position (0 cid, 1 jid, 2 ofid) and starts the Home it opens. */
+    /**
+     * Starts the picker, taps the journal at the position (0 cid, 1 jid, 2 ofid) and starts the Home it opens,
+     * with a new HomeFragment as a new app process has.
+     */
     public HomeActivity open(int position) {
         Context context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(HomeFragment.class, "instance", new HomeFragment());
         ActivityController<MultiJournalActivity> picker = Robolectric.buildActivity(MultiJournalActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         opened.add(picker.setup());

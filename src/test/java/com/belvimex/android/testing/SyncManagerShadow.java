@@ -20,10 +20,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.util.Optional;
+
 /**
  * Robolectric runs no sync manager: this shadow hands each requested sync to the sync adapter service
- * that the manifest declares, as Android's sync manager does, and answers the status calls that
- * Robolectric leaves unimplemented.
+ * that the manifest declares, as Android's sync manager does (later, on the main thread, as the system
+ * uid, one sync of the account at a time), and answers the status calls that Robolectric leaves
+ * unimplemented.
  */
 @Implements(ContentResolver.class)
 public class SyncManagerShadow extends ShadowContentResolver {
@@ -31,8 +34,7 @@ public class SyncManagerShadow extends ShadowContentResolver {
     @Implementation
     protected static void requestSync(Account account, String authority, Bundle extras) {
         ShadowContentResolver.requestSync(account, authority, extras);
-        // Android binds the sync service later, on the main thread, not inside the caller's call.
-        new Handler(Looper.getMainLooper()).post(() -> {
+        startWhenFree(() -> {
             try {
                 Context context = RuntimeEnvironment.getApplication();
                 Intent bind = new Intent("android.content.SyncAdapter").setPackage(context.getPackageName());
@@ -47,6 +49,33 @@ public class SyncManagerShadow extends ShadowContentResolver {
                 ShadowBinder.reset();
             }
         });
+    }
+
+    /** Posts the start to the main looper once no sync runs, as the sync manager queues a request. */
+    private static void startWhenFree(Runnable start) {
+        Handler main = new Handler(Looper.getMainLooper());
+        Optional<Thread> running = runningSync();
+        if (!running.isPresent()) {
+            main.post(start);
+            return;
+        }
+        new Thread(() -> {
+            try {
+                running.get().join();
+            } catch (InterruptedException ignored) {
+            }
+            startWhenFree(start);
+        }).start();
+    }
+
+    private static Optional<Thread> runningSync() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("SyncAdapterThread")).findFirst();
+    }
+
+    /** Waits until no sync runs, idling the main looper meanwhile. */
+    public static void awaitSyncs() {
+        Broadcasts.waitUntil(() -> !runningSync().isPresent());
     }
 
     @Implementation
