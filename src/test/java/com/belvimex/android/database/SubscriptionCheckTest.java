@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SyncResult;
-import android.os.Bundle;
 
-import com.belvimex.android.ApiConstant;
 import com.belvimex.android.SilverChairPreference;
 import com.belvimex.android.parser.AuthParser;
-import com.belvimex.android.parser.JournalParser;
 import com.belvimex.android.testing.Broadcasts;
+import com.belvimex.android.testing.HomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +25,7 @@ public class SubscriptionCheckTest {
 
     @Test
     public void checkAnswersFromTheJournalAccessAndTheRows() {
-        Bundle extras = new Bundle();
-        extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
-        new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
+        HomeScreen.loadJournals(context);
         SilverChairPreference.setServerDate("Tue, 05 Mar 2024 10:00:00 GMT");
 
         // Open or free journal (access 0 or 1): no row needed.

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-
 /**
  * The Advance Articles tab of Home: list and sync, then download all and delete all. Native
  * graphics as in AppStartTest (under the legacy mode the pager's measure re-enters a fragment

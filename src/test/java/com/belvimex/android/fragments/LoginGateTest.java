@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,16 +18,15 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvimex.android.ApiConstant;
 import com.belvimex.android.R;
 import com.belvimex.android.activities.AccountsActivity;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.database.SilverChairContract;
 import com.belvimex.android.database.SilverChairDbManager;
 import com.belvimex.android.parser.AuthParser;
-import com.belvimex.android.parser.JournalParser;
 import com.belvimex.android.testing.Broadcasts;
 import com.belvimex.android.testing.JournalHome;
+import com.belvimex.android.testing.HomeScreen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,9 +77,7 @@ public class LoginGateTest {
     @Test
     public void expiredEntitlementShowsTheExpiredAlert() throws Exception {
         // An entitlement that an earlier sign-in stored and whose end has passed, fed here.
-        Bundle extras = new Bundle();
-        extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
-        new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
+        HomeScreen.loadJournals(context);
         SilverChairDbManager.insertUpdateUserAuthInformation(context, new AuthParser(2,
                 "{\"IsIndividualUser\":true,\"ProductCodes\":{\"J_cid_2023_1_12\":\"01/31/2024 11:59:59 PM\"}}", context)
                 .getFinalAuthenticationList());

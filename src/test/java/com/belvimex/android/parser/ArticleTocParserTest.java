@@ -16,6 +16,7 @@ import com.belvimex.android.ApiConstant.SilverChairApiTypes;
 import com.belvimex.android.database.SilverChairContract;
 import com.belvimex.android.database.SilverChairDbManager;
 import com.belvimex.android.testing.Broadcasts;
+import com.belvimex.android.testing.HomeScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +33,9 @@ public class ArticleTocParserTest {
 
     @Before
     public void storeTheArchive() {
-        Bundle extras = new Bundle();
-        extras.putInt("api_type", SilverChairApiTypes.GET_JOURNALS.ordinal());
-        new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
+        HomeScreen.loadJournals(context);
         Broadcasts broadcasts = Broadcasts.listen(context, ACTIONS);
+        Bundle extras = new Bundle();
         extras.putInt("api_type", SilverChairApiTypes.GET_ISSUE_ARCHIEVE.ordinal());
         new IssueParser(context).SyncIssueContent(new SyncResult(), extras);
         assertEquals("sync_successful", broadcasts.awaitAction());

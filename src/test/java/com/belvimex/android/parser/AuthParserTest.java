@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SyncResult;
-import android.os.Bundle;
 
-import com.belvimex.android.ApiConstant;
 import com.belvimex.android.SilverChairPreference;
 import com.belvimex.android.database.SilverChairDbManager;
 import com.belvimex.android.dataholder.Authentication;
+import com.belvimex.android.testing.HomeScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +30,7 @@ public class AuthParserTest {
 
     @Before
     public void loadJournalsAndServerDate() {
-        Bundle extras = new Bundle();
-        extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
-        new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
+        HomeScreen.loadJournals(context);
         SilverChairPreference.setServerDate("Tue, 05 Mar 2024 10:00:00 GMT");
     }
 

@@ -3,15 +3,12 @@ package com.belvimex.android.restclient;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.content.SyncResult;
 import android.net.Uri;
-import android.os.Bundle;
 
-import com.belvimex.android.ApiConstant;
 import com.belvimex.android.dataholder.Article;
 import com.belvimex.android.dataholder.Issue;
-import com.belvimex.android.parser.JournalParser;
 import com.belvimex.android.testing.Broadcasts;
+import com.belvimex.android.testing.HomeScreen;
 import com.google.gson.reflect.TypeToken;
 
 import httputility.tsg.com.tsghttpcontroller.HttpResponse;
@@ -43,9 +40,7 @@ public class SilverChairApiHelperTest {
     @Before
     public void loadJournalConfig() {
         Context context = RuntimeEnvironment.getApplication();
-        Bundle extras = new Bundle();
-        extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
-        new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
+        HomeScreen.loadJournals(context);
     }
 
     /** The response handed to the callback; a failure (no answer) fails the test. */

@@ -16,9 +16,9 @@ import com.belvimex.android.dataholder.Article;
 import com.belvimex.android.dataholder.Issue;
 import com.belvimex.android.parser.ArticleTocParser;
 import com.belvimex.android.parser.IssueParser;
-import com.belvimex.android.parser.JournalParser;
 import com.belvimex.android.testing.Broadcasts;
 import com.belvimex.android.utils.Utility;
+import com.belvimex.android.testing.HomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class ClearDownloadingsTaskTest {
 
     @Test
     public void cancelsEveryQueuedIssueAndStopsTheService() {
-        new JournalParser(context).SyncJournalContent(new SyncResult(), extras(ApiConstant.SilverChairApiTypes.GET_JOURNALS));
+        HomeScreen.loadJournals(context);
         new IssueParser(context).SyncIssueContent(new SyncResult(), extras(ApiConstant.SilverChairApiTypes.GET_ISSUE_ARCHIEVE));
         Broadcasts.waitUntil(() -> SilverChairDbManager.getIssueByIssueId(context, 41102) != null);
         Bundle toc = extras(ApiConstant.SilverChairApiTypes.DOWNLOAD_ISSUE_TOC);

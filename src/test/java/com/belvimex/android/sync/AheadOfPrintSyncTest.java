@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SyncResult;
 import android.database.Cursor;
 import android.os.Bundle;
 
@@ -15,8 +14,8 @@ import com.belvimex.android.database.SilverChairContract;
 import com.belvimex.android.database.SilverChairDbManager;
 import com.belvimex.android.dataholder.ApiRecord;
 import com.belvimex.android.dataholder.AppConfig;
-import com.belvimex.android.parser.JournalParser;
 import com.belvimex.android.testing.Broadcasts;
+import com.belvimex.android.testing.HomeScreen;
 import com.belvimex.android.testing.SyncManagerShadow;
 
 import org.junit.Before;
@@ -35,9 +34,7 @@ public class AheadOfPrintSyncTest {
     @Before
     public void loadJournalConfig() {
         context = RuntimeEnvironment.getApplication();
-        Bundle extras = new Bundle();
-        extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
-        new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
+        HomeScreen.loadJournals(context);
     }
 
     /** One sync as the Advance Articles tab requests it, to its end; its broadcast's extras and action. */

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import com.belvimex.android.ApiConstant;
 import com.belvimex.android.database.SilverChairContract;
 import com.belvimex.android.dataholder.AppConfig;
-import com.belvimex.android.parser.JournalParser;
 import com.belvimex.android.testing.Broadcasts;
+import com.belvimex.android.testing.HomeScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +28,7 @@ public class IssueArchiveSyncTest {
     @Before
     public void loadJournalConfig() {
         context = RuntimeEnvironment.getApplication();
-        Bundle extras = new Bundle();
-        extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
-        new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
+        HomeScreen.loadJournals(context);
     }
 
     private String sync() {

@@ -8,7 +8,6 @@ import com.belvimex.android.ApiConstant.SilverChairApiTypes;
 import com.belvimex.android.dataholder.AppConfig;
 import com.belvimex.android.parser.ArticleTocParser;
 import com.belvimex.android.parser.IssueParser;
-import com.belvimex.android.parser.JournalParser;
 
 /**
  * Fills the Journal, Issue and Article tables from the stand-in the way the app does when a journal
@@ -18,7 +17,7 @@ import com.belvimex.android.parser.JournalParser;
 public final class OpenedIssues {
 
     public static void open(Context context, int journalId, int... issueIds) {
-        new JournalParser(context).SyncJournalContent(new SyncResult(), extras(SilverChairApiTypes.GET_JOURNALS));
+        HomeScreen.loadJournals(context);
         AppConfig.getInstance().setJournalId(journalId);
         Broadcasts archive = Broadcasts.listen(context, "sync_successful", "sync_failed");
         new IssueParser(context).SyncIssueContent(new SyncResult(), extras(SilverChairApiTypes.GET_ISSUE_ARCHIEVE));

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SyncResult;
-import android.os.Bundle;
 
-import com.belvimex.android.ApiConstant;
 import com.belvimex.android.SilverChairPreference;
 import com.belvimex.android.database.SilverChairDbManager;
 import com.belvimex.android.parser.AuthParser;
-import com.belvimex.android.parser.JournalParser;
 import com.belvimex.android.testing.Broadcasts;
+import com.belvimex.android.testing.HomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +32,7 @@ public class AuthenticationUtilityTest {
 
     @Test
     public void refusedUserInfoTriesTheRefreshTokenAndKeepsWhatIsStored() {
-        Bundle extras = new Bundle();
-        extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
-        new JournalParser(context).SyncJournalContent(new SyncResult(), extras);
+        HomeScreen.loadJournals(context);
         // What an earlier Sigma sign-in left: its tokens and a row.
         SilverChairPreference.setAccessToken("access-1");
         SilverChairPreference.setRefreshToken("refresh-1");
