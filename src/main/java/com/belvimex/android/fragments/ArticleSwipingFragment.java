@@ -1111,8 +1111,7 @@ public class ArticleSwipingFragment extends BaseDownloadFragment implements View
                 onEmailClick(article);
             }
         });
-        // The sheet needs a HomeActivity host for its fragment manager.
-        bottomSheetDialog.show(((HomeActivity) mActivity).getSupportFragmentManager(),
+        bottomSheetDialog.show(getActivity().getSupportFragmentManager(),
                 bottomSheetDialog.getTag());
 
     }
