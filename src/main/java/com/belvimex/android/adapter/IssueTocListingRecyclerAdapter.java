@@ -729,10 +729,9 @@ public class IssueTocListingRecyclerAdapter extends RecyclerViewCursorAdapter<Re
             mPodcast.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The click handlers capture this bind's cursor and move it to
-                    // getAdapterPosition(). That position is one higher than the row used to bind,
-                    // because of the header.
-                    cursor.moveToPosition(getAdapterPosition());
+                    // The header row comes first, so the article's cursor row is one less than
+                    // getAdapterPosition().
+                    cursor.moveToPosition(getAdapterPosition() - 1);
                     if (onItemClickListener != null) {
                         onItemClickListener.onPodcastClick(cursor.getInt(cursor.getColumnIndex("silverchairArticleId")), AppConfig.getInstance().getJournalId());
                     }
