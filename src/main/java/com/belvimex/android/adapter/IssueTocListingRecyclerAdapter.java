@@ -740,7 +740,7 @@ public class IssueTocListingRecyclerAdapter extends RecyclerViewCursorAdapter<Re
             mCMETv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    cursor.moveToPosition(getAdapterPosition());
+                    cursor.moveToPosition(getAdapterPosition() - 1);
                     openCMEScreen(cursor.getString(cursor.getColumnIndex("articleCMEUrls")));
                 }
             });

@@ -156,7 +156,7 @@ public class ArticleActionsTest {
     }
 
     @Test
-    public void tocPodcastIconOpensTheHttpsSourceOfItsBrightcoveReference() {
+    public void tocPodcastIconOpensTheHttpsSourceOfItsBrightcoveReferenceAndCmeIconItsPage() {
         IssueTocFragment toc = DownloadedIssue.openToc(home.get(), 41105);
         Broadcasts.waitUntil(() -> toc.mIssueTocRecyclerView.findViewHolderForAdapterPosition(1) != null);
         toc.mIssueTocRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_podcast).performClick();
@@ -165,6 +165,11 @@ public class ArticleActionsTest {
         assertEquals("com.belvimex.android.VIEW_LINK", podcast.getAction());
         assertEquals("https://journal-api.example/media/6300000000501.mp3", podcast.getStringExtra("doi_link_url"));
         assertEquals(1007, podcast.getIntExtra("calling_fragment", 0));
+
+        // The CME icon of the next row opens that article's CME page.
+        Broadcasts.waitUntil(() -> toc.mIssueTocRecyclerView.findViewHolderForAdapterPosition(2) != null);
+        toc.mIssueTocRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txt_cme).performClick();
+        assertEquals("https://journals.example/cid/cme/4110502", nextStarted(DoiWebActivity.class).getStringExtra("doi_link_url"));
     }
 
     @Test
