@@ -22,7 +22,9 @@ import com.belvimex.android.xslt.XsltUtils;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -358,6 +360,8 @@ public class ArticleDownloadService extends IntentService {
             JSONObject jsonObj = new JSONObject(strArticleData);
 
             JSONArray jArrayLinks = jsonObj.optJSONArray(JSON_TAG_LINKS);
+            // Stored figure and table images by their remote URL, for the offline HTML.
+            Map<String, String> storedImages = new HashMap<>();
 
             if (jArrayLinks != null) {
                 for (int i = 0; i < jArrayLinks.length(); i++) {
@@ -384,6 +388,7 @@ public class ArticleDownloadService extends IntentService {
 
                             String imageStorePath = Utility.downloadAndStoreData(this, elementJsonObject.optString(JSON_TAG_LINK_URL), imageName, String.valueOf(article.getSilverchairArticleId()));
                             elementJsonObject.put(JSON_TAG_LINK_URL, imageStorePath);
+                            storedImages.put(strImageUrl, imageStorePath);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -454,6 +459,10 @@ public class ArticleDownloadService extends IntentService {
                     return 3;
                 }
                 finalHtml = finalHtml.replace("ArticleJson.json", jsonFilePath);
+                // The page shows and links the stored images, not the remote ones.
+                for (Map.Entry<String, String> image : storedImages.entrySet()) {
+                    finalHtml = finalHtml.replace(image.getKey(), "file://" + image.getValue());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
