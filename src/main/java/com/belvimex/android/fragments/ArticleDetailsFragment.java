@@ -452,9 +452,10 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
                 String destinationFile = Utility.createFilesOrFolder(getContext(), false, String.valueOf(mArticle.getSilverchairArticleId()), fileName);
                 File file = new File(destinationFile);
 
-                // The PDF branch only acts when the local copy is missing; an existing file leads
-                // to no action, but the link is still consumed.
-                if (!file.exists()) {
+                // The PDF branch only acts when the local copy is missing (createFilesOrFolder
+                // leaves an empty file then); an existing copy leads to no action, but the link is
+                // still consumed.
+                if (file.length() == 0) {
                     if (Utility.openPdfChooser(mActivity, destinationFile)) {
                         Intent intent = new Intent(getActivity(), DoiWebActivity.class);
                         intent.putExtra("article_id", String.valueOf(mArticle.getSilverchairArticleId()));
