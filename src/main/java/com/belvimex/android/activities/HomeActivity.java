@@ -163,6 +163,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         return mSearchEditText.getText().toString();
     }
 
+    /**
+     * HomeFragment is one shared instance that the next Home adds again: it is put back on screen
+     * before Home closes, so that it keeps no view state of screens on this Home's back stack.
+     */
+    @Override
+    public void finish() {
+        if (!getSupportFragmentManager().isStateSaved()) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        super.finish();
+    }
+
     @Override
     public void onBackPressed() {
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
