@@ -1,7 +1,6 @@
 package com.belvimex.android.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,8 +113,9 @@ public class AdvancedAccessFragmentTest {
         Broadcasts.waitUntil(() -> list.getAdapter().getItemCount() == 4);
         home.findViewById(R.id.rl_delete_all_lay).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Broadcasts.waitUntil(() -> rowInt(0, "downloadStatus") != 1 && rowInt(3, "downloadStatus") != 1);
-        assertFalse(home.findViewById(R.id.rl_delete_all_lay).isEnabled());
+        // The buttons follow once the emptied rows are loaded.
+        Broadcasts.waitUntil(() -> rowInt(0, "downloadStatus") != 1 && rowInt(3, "downloadStatus") != 1
+                && !home.findViewById(R.id.rl_delete_all_lay).isEnabled());
         assertTrue(home.findViewById(R.id.rl_download_lay).isEnabled());
     }
 }

@@ -137,8 +137,7 @@ public class ArticleSwipingFragmentTest {
         assertFalse(bookmark.isSelected());
         assertEquals(0, SilverChairDbManager.getArticleByArticleId(home.get(), 4110102).getFavoriteTimeStamp());
         home.get().onBackPressed();
-        idle();
-        assertEquals(0, bookmarks.getAdapter().getItemCount());
+        Broadcasts.waitUntil(() -> bookmarks.getAdapter().getItemCount() == 0);
     }
 
     @Test

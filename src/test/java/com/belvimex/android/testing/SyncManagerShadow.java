@@ -25,8 +25,8 @@ import java.util.Optional;
 /**
  * Robolectric runs no sync manager: this shadow hands each requested sync to the sync adapter service
  * that the manifest declares, as Android's sync manager does (later, on the main thread, as the system
- * uid, one sync of the account at a time), and answers the status calls that Robolectric leaves
- * unimplemented.
+ * uid, one sync of the account at a time, none once its test has ended), and answers the status calls
+ * that Robolectric leaves unimplemented.
  */
 @Implements(ContentResolver.class)
 public class SyncManagerShadow extends ShadowContentResolver {
@@ -34,11 +34,15 @@ public class SyncManagerShadow extends ShadowContentResolver {
     @Implementation
     protected static void requestSync(Account account, String authority, Bundle extras) {
         ShadowContentResolver.requestSync(account, authority, extras);
+        Context app = RuntimeEnvironment.getApplication();
         startWhenFree(() -> {
+            if (RuntimeEnvironment.getApplication() != app) {
+                // Requested by a test that has ended.
+                return;
+            }
             try {
-                Context context = RuntimeEnvironment.getApplication();
-                Intent bind = new Intent("android.content.SyncAdapter").setPackage(context.getPackageName());
-                ResolveInfo info = context.getPackageManager().resolveService(bind, 0);
+                Intent bind = new Intent("android.content.SyncAdapter").setPackage(app.getPackageName());
+                ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
                 Service service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).create().get();
                 // AbstractThreadedSyncAdapter takes a startSync only from the system uid.
                 ShadowBinder.setCallingUid(Process.SYSTEM_UID);
