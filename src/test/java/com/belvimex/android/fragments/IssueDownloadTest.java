@@ -83,9 +83,12 @@ public class IssueDownloadTest {
         assertTrue(read(41101, "FRONT_MATTER.pdf").startsWith("%PDF"));
         assertTrue(read(41101, "BACK_MATTER.pdf").startsWith("%PDF"));
 
-        // The list follows: the row offers Read instead of the download button.
+        // The list follows: the row offers Read and Delete, with room to show them, instead of the download button.
         Broadcasts.waitUntil(() -> DownloadedIssue.row(home.get(), 41101).itemView.findViewById(R.id.btn_read_issue).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, DownloadedIssue.row(home.get(), 41101).itemView.findViewById(R.id.layout_download_issue).getVisibility());
+        View downloaded = DownloadedIssue.row(home.get(), 41101).itemView;
+        assertEquals(View.GONE, downloaded.findViewById(R.id.layout_download_issue).getVisibility());
+        assertTrue(downloaded.findViewById(R.id.btn_read_issue).getWidth() > 0);
+        assertTrue(downloaded.findViewById(R.id.btn_delete_issue).getWidth() > 0);
     }
 
     @Test
