@@ -238,6 +238,7 @@ public class StandInServer {
             } else {
                 xml.append("<p>").append(esc(s == 0 ? abstractText : fill(pick(r, "sentence") + " " + pick(r, "sentence"), r, words))).append("</p>");
                 if (s > 0) xml.append("<p>").append(esc(fill(pick(r, "sentence") + " " + pick(r, "sentence"), r, words))).append("</p>");
+                if (s == 0 && f.has("podcast")) xml.append("<p><ext-link href=\"PodcastLink\">Listen to the podcast</ext-link></p>");
             }
             if (t.get(0).getAsString().equals("Results")) {
                 for (int k = 1; k <= (f.has("figures") ? f.get("figures").getAsInt() : 0); k++) {

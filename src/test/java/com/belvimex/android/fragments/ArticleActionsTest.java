@@ -47,11 +47,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The reader's own jobs on downloaded issue 41105 against the stand-ins: the article PDF (J15), sharing (J16),
@@ -60,8 +63,6 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArticleActionsTest {
-
-    private static final String PODCAST_LINK = "file:///android_asset/PodcastLink";
 
     private ActivityController<HomeActivity> home;
 
@@ -210,18 +211,24 @@ public class ArticleActionsTest {
     }
 
     @Test
-    public void podcastReferenceWithoutSourceOpensNothingAndAnHttpLinkOpensDirectly() {
+    public void podcastReferenceWithoutSourceOpensNothingAndAnHttpLinkOpensDirectly() throws Exception {
         ArticleDetailsFragment article = reader(DownloadedIssue.download(home.get(), 41105), 1).mArticlefragment;
         WebView page = article.getView().findViewById(R.id.wv_webcontainer);
+        // The stored page links the podcast; the WebView resolves the link against the page's base URL.
+        ShadowWebView.LoadDataWithBaseURL given = shadowOf(page).getLastLoadDataWithBaseURL();
+        assertEquals(new String(Files.readAllBytes(DownloadedIssue.file(4110501, "4110501.html").toPath()), StandardCharsets.UTF_8), given.data);
+        Matcher link = Pattern.compile("<a href=\"([^\"]*PodcastLink)\">").matcher(given.data);
+        assertTrue(link.find());
+        String podcastLink = given.baseUrl + link.group(1);
         podcast(4110501, "cid-pod-unknown");
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, PODCAST_LINK);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, podcastLink);
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
         Broadcasts.waitUntil(() -> !waiting.isShowing());
         assertNull(shadowOf(home.get()).getNextStartedActivity());
 
         podcast(4110501, "http://journal-api.example/media/6300000000501.mp3");
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, PODCAST_LINK);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, podcastLink);
         Intent direct = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(DoiWebActivity.class.getName(), direct.getComponent().getClassName());
         assertEquals("http://journal-api.example/media/6300000000501.mp3", direct.getStringExtra("doi_link_url"));
