@@ -50,8 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -148,7 +146,7 @@ public class ArticleActionsTest {
         ArticleSwipingFragment shown = (ArticleSwipingFragment) correction.get().getSupportFragmentManager().findFragmentByTag(ArticleSwipingFragment.TAG);
         shadowOf(Looper.getMainLooper()).idle();
         WebView corrected = shown.mArticlefragment.getView().findViewById(R.id.wv_webcontainer);
-        assertEquals(new String(Files.readAllBytes(DownloadedIssue.file(4110302, "4110302.html").toPath()), StandardCharsets.UTF_8),
+        assertEquals(DownloadedIssue.read(4110302, "4110302.html"),
                 shadowOf(corrected).getLastLoadDataWithBaseURL().data);
         correction.pause().stop().destroy();
 
@@ -216,7 +214,7 @@ public class ArticleActionsTest {
         WebView page = article.getView().findViewById(R.id.wv_webcontainer);
         // The stored page links the podcast; the WebView resolves the link against the page's base URL.
         ShadowWebView.LoadDataWithBaseURL given = shadowOf(page).getLastLoadDataWithBaseURL();
-        assertEquals(new String(Files.readAllBytes(DownloadedIssue.file(4110501, "4110501.html").toPath()), StandardCharsets.UTF_8), given.data);
+        assertEquals(DownloadedIssue.read(4110501, "4110501.html"), given.data);
         Matcher link = Pattern.compile("<a href=\"([^\"]*PodcastLink)\">").matcher(given.data);
         assertTrue(link.find());
         String podcastLink = given.baseUrl + link.group(1);

@@ -60,7 +60,7 @@ public class ArticleDetailsFragmentTest {
     public void showsTheStoredPageWithItsStoredFiguresAndAFigureOpensFullScreen() throws Exception {
         ShadowWebView.LoadDataWithBaseURL shown = shadowOf(page).getLastLoadDataWithBaseURL();
         assertEquals("file:///android_asset/", shown.baseUrl);
-        assertEquals(new String(Files.readAllBytes(DownloadedIssue.file(4110302, "4110302.html").toPath()), "UTF-8"), shown.data);
+        assertEquals(DownloadedIssue.read(4110302, "4110302.html"), shown.data);
         File figure = DownloadedIssue.file(4110302, "images/4110302-f2.png");
         String link = "file://" + figure.getPath();
         assertTrue(shown.data.contains("<a href=\"" + link + "\"><img src=\"" + link + "\""));

@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.file.Files;
-
 /**
  * Downloading an issue for offline reading from its archive row (J04) and from its TOC header (J07),
  * behind the subscription check, against the stand-in journal API.
@@ -76,12 +74,12 @@ public class IssueDownloadTest {
             assertEquals(1, article.getDownloadStatus().getStatus());
             if (id < 41101 + 101 || id > 41101 + 102) {
                 assertTrue(DownloadedIssue.file(id, id + ".json").length() > 0);
-                assertTrue(read(id, id + ".html").endsWith("</div></div></body></html>"));
+                assertTrue(DownloadedIssue.read(id, id + ".html").endsWith("</div></div></body></html>"));
             }
         }
-        assertTrue(read(4110101, "4110101.html").contains("<h2 class=abstract-title>Abstract</h2><div class=\"section\"><p>"));
-        assertTrue(read(41101, "FRONT_MATTER.pdf").startsWith("%PDF"));
-        assertTrue(read(41101, "BACK_MATTER.pdf").startsWith("%PDF"));
+        assertTrue(DownloadedIssue.read(4110101, "4110101.html").contains("<h2 class=abstract-title>Abstract</h2><div class=\"section\"><p>"));
+        assertTrue(DownloadedIssue.read(41101, "FRONT_MATTER.pdf").startsWith("%PDF"));
+        assertTrue(DownloadedIssue.read(41101, "BACK_MATTER.pdf").startsWith("%PDF"));
 
         // The list follows: the row offers Read and Delete, with room to show them, instead of the download button.
         Broadcasts.waitUntil(() -> DownloadedIssue.row(home.get(), 41101).itemView.findViewById(R.id.btn_read_issue).getVisibility() == View.VISIBLE);
@@ -104,9 +102,5 @@ public class IssueDownloadTest {
             assertEquals(1001, article.getSilverchairJournalId());
         }
         assertTrue(DownloadedIssue.file(41104, "FRONT_MATTER.pdf").length() > 0);
-    }
-
-    private static String read(int id, String name) throws java.io.IOException {
-        return new String(Files.readAllBytes(DownloadedIssue.file(id, name).toPath()));
     }
 }

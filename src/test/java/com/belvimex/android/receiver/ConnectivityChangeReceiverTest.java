@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.nio.file.Files;
 
 /** The connectivity receiver (J36): failed downloads start again when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +78,7 @@ public class ConnectivityChangeReceiverTest {
         }
         assertTrue(DownloadDataHandler.getInstance().getIssuesToBeDownloaded().isEmpty());
         // The correction's link carries the corrected article's citation.
-        JSONObject correction = new JSONObject(new String(Files.readAllBytes(DownloadedIssue.file(4110503, "4110503.json").toPath())))
+        JSONObject correction = new JSONObject(DownloadedIssue.read(4110503, "4110503.json"))
                 .getJSONArray("Links").getJSONObject(0);
         assertEquals("<i>J Clin Stud</i>, Volume 76, Issue 3, 15 September 2023, Pages 13-17, ", correction.getString("Citation"));
         assertEquals("https://doi.org/10.5555/cid/4110302", correction.getString("Doi"));

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** The download service's retry of a failed article, and the figures it stores (J38). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +61,7 @@ public class ArticleDownloadServiceTest {
         }
         assertEquals(6, attempts[0]);
         // The figure links point to the stored images.
-        JSONArray links = new JSONObject(new String(Files.readAllBytes(DownloadedIssue.file(4110302, "4110302.json").toPath())))
+        JSONArray links = new JSONObject(DownloadedIssue.read(4110302, "4110302.json"))
                 .getJSONArray("Links");
         assertEquals(2, links.length());
         for (int i = 0; i < links.length(); i++) {

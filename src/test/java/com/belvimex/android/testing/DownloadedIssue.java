@@ -30,7 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 /**
@@ -163,5 +166,10 @@ public final class DownloadedIssue {
     /** An offline file: content/&lt;article or issue id&gt;/&lt;name&gt; in the app's external files. */
     public static File file(int id, String name) {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "content/" + id + "/" + name);
+    }
+
+    /** The text of that offline file. */
+    public static String read(int id, String name) throws IOException {
+        return new String(Files.readAllBytes(file(id, name).toPath()), StandardCharsets.UTF_8);
     }
 }
