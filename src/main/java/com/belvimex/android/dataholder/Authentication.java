@@ -239,6 +239,12 @@ public class Authentication implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        // Built from the same two fields as equals, so equal records hash alike.
+        return 31 * authType + journalId;
+    }
+
     /**
      * Splits the comma-separated account names into a set in first-seen order, trimming each part
      * and dropping blanks and duplicates. For example, "a, b,,a " gives [a, b]; null or empty

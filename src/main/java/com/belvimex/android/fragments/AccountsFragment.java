@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -52,6 +53,7 @@ import com.belvimex.android.widget.CustomTypefaceText;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import okhttp3.ResponseBody;
 
@@ -675,8 +677,8 @@ public class AccountsFragment extends BaseFragment {
                     }
                     String url = "https://idp.example/authorize?scope=openid%20profile%20email%20license%20profile_extended%20offline_access%20license_rules&client_id=YOUR_SIGMA_CLIENT_ID&auth_token=" + res;
                     if(referrerURL!=null){
-                        url = url + "&prompt=none&response_type=code&nonce=IVV_COs1D3XyKn7vJLD2-EPknm_sx0sGTEg3ytw4PTA";
-                        url = url + "&referrer_url=" + SilverChairPreference.getRefererUrl();
+                        url = url + "&prompt=none&response_type=code&nonce=" + UUID.randomUUID();
+                        url = url + "&referrer_url=" + Uri.encode(SilverChairPreference.getRefererUrl());
                         intent.putExtra("EXTRA_IS_REFFERAL", true);
                     }
                     intent.putExtra("url", url);

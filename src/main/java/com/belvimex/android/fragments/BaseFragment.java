@@ -43,7 +43,11 @@ public abstract class BaseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         mActivity = getActivity();
         // The receiver holds this fragment, so it must be unregistered in onDestroy, or it would
-        // keep delivering callbacks to a destroyed fragment.
+        // keep delivering callbacks to a destroyed fragment. A recreated view replaces the one
+        // registered before, which is unregistered first.
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mReceiver);
+        }
         mReceiver =  new ServerResponseReceiver(this);
         initProgress();
         //Register broadcast receiver
@@ -77,8 +81,7 @@ public abstract class BaseFragment extends Fragment {
                     .getInstance(mActivity);
             localBroadcastManager.unregisterReceiver(mReceiver);
         }
-        // This only hides the dialog; it is not dismissed, and the ProgressDialog object stays
-        // referenced.
+        // Dismisses a dialog still showing, so its window goes with the activity.
         dismissDialog();
     }
 
@@ -358,7 +361,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void dismissDialog(){
         if (mProgressDialog != null && mProgressDialog.isShowing())
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
     }
 
     public void showDialog(){

@@ -137,9 +137,11 @@ public class LeftMenuWebFragment extends BaseFragment {
             // Handle load error to show custom message to user
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Any resource error, not only the main page, hides the whole WebView and shows
-                // the empty layout.
-                networkNotAvailable();
+                // Only the main page failing hides the WebView and shows the empty layout; a failed
+                // image or script leaves the loaded page as it is.
+                if (request.isForMainFrame()) {
+                    networkNotAvailable();
+                }
             }
 
 
@@ -199,14 +201,24 @@ public class LeftMenuWebFragment extends BaseFragment {
     @Override
     public void onStop() {
         try {
-            // After this the WebView reference is null, so a later resumeTimers in onResume throws
-            // and is caught, and backPressed would throw.
-            destroyWebView();
+            // Only the timers pause here, so onResume resumes them on the same page; the WebView
+            // is released when the view is destroyed.
+            mWebView.pauseTimers();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            destroyWebView();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -117,8 +117,10 @@ public class ReferralWebFragment extends BaseFragment {
 
 
             // Collects referer urls until the portal is reached, then saves the matching one.
+            // Both overloads run on the WebView's network threads and lock this client, so one
+            // request at a time touches the list and the flag.
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view,
+            public synchronized WebResourceResponse shouldInterceptRequest(WebView view,
                                                               WebResourceRequest request) {
                 // Once a referral url is found, every later request passes straight through;
                 // returning null lets the WebView load each request itself.
@@ -174,7 +176,7 @@ public class ReferralWebFragment extends BaseFragment {
 
             // Collects requested urls until the portal is reached, then saves the matching one.
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view,
+            public synchronized WebResourceResponse shouldInterceptRequest(WebView view,
                                                               String url) {
 
                 try {
@@ -258,8 +260,8 @@ public class ReferralWebFragment extends BaseFragment {
     }
 
     /**
-     * Clears history and cache and loads a blank page before dropping the reference; afterwards
-     * mWebView is null, so onBackPressedCustom returns true.
+     * Clears history and cache, loads a blank page and destroys the WebView before dropping the
+     * reference; afterwards mWebView is null, so onBackPressedCustom returns true.
      */
     public void destroyWebView() {
         if (mWebView != null) {
@@ -270,6 +272,7 @@ public class ReferralWebFragment extends BaseFragment {
             mWebView.freeMemory();
             // pauseTimers affects every WebView in the process; onResume resumes them.
             mWebView.pauseTimers();
+            mWebView.destroy();
             mWebView = null;
         }
     }

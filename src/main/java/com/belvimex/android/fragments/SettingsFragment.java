@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.belvimex.android.R;
 import com.belvimex.android.activities.BaseActivity;
@@ -60,6 +61,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public LinearLayout mCmeLL;
     @BindView(R.id.ll_podcast)
     public LinearLayout mPodcastLL;
+    private Unbinder mUnbinder;
 
     public static SettingsFragment getInstance() {
         return instance;
@@ -90,6 +92,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             ((BaseActivity) mActivity).resetMenuOptions(true,true);
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared instance outlives its views, so the bound views are let go with them.
+        mUnbinder.unbind();
     }
 
     @Override
@@ -149,7 +158,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 
     private void iniViews(View v) {
-        ButterKnife.bind(this, v);
+        mUnbinder = ButterKnife.bind(this, v);
         mTxtAbout.setOnClickListener(this);
         mTxtLegalNotice.setOnClickListener(this);
         mTxtHelp.setOnClickListener(this);

@@ -101,17 +101,18 @@ public class WebFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Any resource error, not only the main page failing, hides the page and shows the
-                // empty layout.
-                networkNotAvailable();
+                // Only the main page failing hides the page and shows the empty layout; a failed
+                // image or script leaves the loaded page as it is.
+                if (request.isForMainFrame()) {
+                    networkNotAvailable();
+                }
             }
         });
 
         mPBUrlLoadProgress.setVisibility(View.VISIBLE);
 
         Bundle bundle = getArguments();
-        // Without "doi_link_url" mIntentText stays null, and the startsWith check below would
-        // throw.
+        // Without "doi_link_url" mIntentText stays null, and offline the empty layout is shown.
         if (bundle != null && bundle.containsKey("doi_link_url"))
 
         {
@@ -147,7 +148,7 @@ public class WebFragment extends BaseFragment {
             ((DoiWebActivity) getActivity()).updateTitle("");
         }
 
-        if (Utility.isNetworkAvailable(mActivity) || mIntentText.startsWith("file://")) {
+        if (Utility.isNetworkAvailable(mActivity) || (mIntentText != null && mIntentText.startsWith("file://"))) {
             mWebView.loadUrl(mIntentText);
         } else {
             networkNotAvailable();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,6 +19,7 @@ import com.belvimex.android.R;
 import com.belvimex.android.activities.DoiWebActivity;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.testing.JournalHome;
+import com.belvimex.android.testing.WebRequests;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,9 +56,28 @@ public class WebFragmentTest {
         Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"editor@journals.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
-        client.onReceivedError(web, null, null);
+        client.onReceivedError(web, WebRequests.get("https://journals.example/about", true), null);
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_empty_view).getVisibility());
+    }
+
+    /** A failed image leaves the loaded page; a page without a link, offline, shows the empty view. */
+    @Test
+    public void onlyAFailedPageOrNoNetworkShowsTheEmptyView() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent about = new Intent(context, DoiWebActivity.class).setAction("com.belvimex.android.VIEW_HTML_STRING")
+                .putExtra("doi_link_url", "https://journals.example/about");
+        DoiWebActivity page = Robolectric.buildActivity(DoiWebActivity.class, about).setup().get();
+        WebView web = page.findViewById(R.id.wv_webcontainer);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebRequests.get("https://journals.example/logo.png", false), null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.layout_empty_view).getVisibility());
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent noLink = new Intent(context, DoiWebActivity.class).setAction("com.belvimex.android.VIEW_HTML_STRING");
+        DoiWebActivity offline = Robolectric.buildActivity(DoiWebActivity.class, noLink).setup().get();
+        assertEquals(View.GONE, offline.findViewById(R.id.wv_webcontainer).getVisibility());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.layout_empty_view).getVisibility());
     }
 
     /** A podcast's name wins; other links are titled "DOI Link"; an HTML page without a title has none. */

@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Entitlement JSON into Auth rows, fed in the test's own calls (the stand-in grants none). */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,16 @@ public class AuthParserTest {
         List<Authentication> update = parse("{\"J_cid_2024_1_24\":\"03/30/2024 12:00:00 AM\"}");
         assertEquals(1, update.size());
         assertTrue(update.get(0).isToUpdate);
+    }
+
+    @Test
+    public void aParsedUpdateFindsItsStoredRowInAHashSet() {
+        store(2, personal("{\"J_cid_2024_1_12\":\"03/25/2024 12:00:00 AM\"}"));
+        Set<Authentication> stored = new HashSet<>(SilverChairDbManager.getAllAuthenticationList(context));
+        Authentication update = parse("{\"J_cid_2024_1_24\":\"03/30/2024 12:00:00 AM\"}").get(0);
+        assertTrue(stored.contains(update));
+        stored.add(update);
+        assertEquals(1, stored.size());
     }
 
     private ArrayList<Authentication> parse(String productCodes) {
