@@ -243,8 +243,7 @@ public class LeftMenuWebFragment extends BaseFragment {
             mWebView.loadUrl("about:blank");
             mWebView.freeMemory();
             mWebView.pauseTimers();
-            // The WebView is not destroyed here; clearWebView must run before this line to destroy
-            // it.
+            mWebView.destroy();
             mWebView = null;
         }
     }

@@ -195,8 +195,8 @@ public class WebFragment extends BaseFragment {
 
 
     /**
-     * Loads about:blank and pauses timers before dropping the reference; pauseTimers is global for
-     * all WebViews in the process.
+     * Loads about:blank, pauses timers and destroys the WebView before dropping the reference;
+     * pauseTimers is global for all WebViews in the process.
      */
     public void destroyWebView() {
         if (mWebView != null) {
@@ -206,6 +206,7 @@ public class WebFragment extends BaseFragment {
             mWebView.loadUrl("about:blank");
             mWebView.freeMemory();
             mWebView.pauseTimers();
+            mWebView.destroy();
             mWebView = null;
         }
 
