@@ -68,12 +68,14 @@ public class IssueDownloadingListRecyclerAdapter
 
 	@Override
 	public void onBindViewHolder(@NonNull IssueDownloadViewHolder holder, int position) {
-		// Header indices are built incrementally from position - 1, so this relies on binding in
-		// ascending order; binding a position whose predecessor is unmapped unboxes null and
-		// throws. resetHeader rebuilds the whole map when that order cannot be assumed.
+		// Header indices are built incrementally from position - 1. A position bound before its
+		// predecessor (a list restored below its first row) rebuilds the whole map with resetHeader.
 		if (position == 0) {
 			adapterPositionToHeaderPositionMapping.put(position, position);
 		} else {
+			if (!adapterPositionToHeaderPositionMapping.containsKey(position - 1)) {
+				resetHeader();
+			}
 			// Only adjacent items are compared, so the same journal appearing in two separate runs
 			// gets two different header indices. Example: journal ids 7, 7, 9, 7 map to headers 0,
 			// 0, 1, 2.
@@ -168,10 +170,9 @@ public class IssueDownloadingListRecyclerAdapter
 				issuedate.setText(Utility.parseIssueListDate(issue.getPublicationDate()));
 			}
 
-			if (position == 0) {
-				// Only the first row shows live progress here. Integer percentage of articles with
-				// status 1; with 0 articles this divides by zero. Example: 3 of 8 articles gives
-				// 37.
+			if (position == 0 && issue.getArticles().size() > 0) {
+				// Only the first row shows live progress here, once its articles are known. Integer
+				// percentage of articles with status 1. Example: 3 of 8 articles gives 37.
 				int progress = (issue.getArticlesCountForStatus(1) * 100) / issue.getArticles().size();
 				if (progress > 0) {
 					issueProgressBar.setProgress(progress);

@@ -23,9 +23,9 @@ public class IssueDropdownYearsAdapter extends BaseAdapter {
     private Typeface mTypeface;
     private ArrayList<Integer> mYearsArray;
     /**
-     * Static, so every instance shares one inflater and the latest constructor call replaces it.
+     * One inflater per adapter, from the context it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public IssueDropdownYearsAdapter(Context context, ArrayList<Integer> yearsArray) {
         mContext = context;

@@ -38,7 +38,7 @@ public class NotesListingRecyclerAdapter extends RecyclerSwipeAdapter<NotesListi
     /**
      * The context
      */
-    private static Context mContext;
+    private Context mContext;
 
     /**
      * Prefix placed before the formatted date, giving for example "Added on 3 Mar 2020".
@@ -55,8 +55,6 @@ public class NotesListingRecyclerAdapter extends RecyclerSwipeAdapter<NotesListi
      * @param notes   The list of the notes from the db
      */
     public NotesListingRecyclerAdapter(Context context, ArrayList<Notes> notes) {
-        // mContext is static so the static holder can load fonts from it; the newest adapter's
-        // context replaces any earlier one for all holders.
         mContext = context;
         mNotes = notes;
     }
@@ -116,6 +114,7 @@ public class NotesListingRecyclerAdapter extends RecyclerSwipeAdapter<NotesListi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.showShortToast(mContext, mContext.getString(R.string.error));
                 }
             }
         });
@@ -203,8 +202,8 @@ public class NotesListingRecyclerAdapter extends RecyclerSwipeAdapter<NotesListi
             mDelete = view.findViewById(R.id.bottom_layout_delete);
             contentLayout = view.findViewById(R.id.layout_item_content);
             // Both typefaces are created from assets again for every new holder.
-            Typeface tfm = Typeface.createFromAsset(mContext.getAssets(), "fonts/MerriweatherRegular.ttf");
-            Typeface tfmf = Typeface.createFromAsset(mContext.getAssets(), "fonts/FiraSansRegular.ttf");
+            Typeface tfm = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/MerriweatherRegular.ttf");
+            Typeface tfmf = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/FiraSansRegular.ttf");
             txtNote.setTypeface(tfm);
             txtAddedOn.setTypeface(tfmf);
         }

@@ -207,8 +207,8 @@ public class SearchListingRecycleAdapter extends RecyclerViewCursorAdapter<Recyc
             if (cursor == null) {
                 return;
             }
-            // The volume, issue and journal views are only updated when the issue is found.
-            // Otherwise they keep whatever a previously bound row left in them.
+            // The volume, issue and journal views are filled from the issue, and cleared when it
+            // is not found, so a recycled row keeps nothing of the previous one.
             Issue mIssueModel = SilverChairDbManager.getIssueByIssueId(mContext, cursor.getInt(cursor.getColumnIndex("silverchairIssueId")));
             if (mIssueModel != null) {
                 if (isJournalScreen) {
@@ -235,6 +235,10 @@ public class SearchListingRecycleAdapter extends RecyclerViewCursorAdapter<Recyc
                 } else {
                     mTextIssueNo.setVisibility(View.GONE);
                 }
+            } else {
+                mTextJournal.setVisibility(View.GONE);
+                mTextVolume.setText("");
+                mTextIssueNo.setVisibility(View.GONE);
             }
             mArticleTitleTextView.setText(Utility.getSpannedHTML(cursor.getString(cursor.getColumnIndex("title")).trim()));
             // The host activity must be a BaseActivity that has a search field. Its current text

@@ -103,8 +103,11 @@ public class ArticleHistoryStickyHeaderRecyclerAdapter extends RecyclerViewCurso
                 String nextTopLabel;
                 String formattedDate;
 
-                // This unboxes a null and throws if position-1 was never bound, for example after
-                // jumping far down the list.
+                // A row bound before the row above it (a list restored or jumped far down) first
+                // maps the rows above it, without binding them.
+                if (!adapterPositionToCursorPositionMapping.containsKey(position - 1)) {
+                    onBindViewHolderPosition(null, position - 1);
+                }
                 int currentListPosition = adapterPositionToCursorPositionMapping.get(position - 1);
                 cursor.moveToPosition(currentListPosition);
                 if (isNotesArticle) {
@@ -148,7 +151,9 @@ public class ArticleHistoryStickyHeaderRecyclerAdapter extends RecyclerViewCurso
 
         // Row binding uses the adapter position directly and ignores the cursor mapping.
         cursor.moveToPosition(position);
-        holder.bindData(cursor);
+        if (holder != null) {
+            holder.bindData(cursor);
+        }
     }
 
     /**
@@ -294,8 +299,8 @@ public class ArticleHistoryStickyHeaderRecyclerAdapter extends RecyclerViewCurso
                     mArticleAccessDate.setVisibility(View.GONE);
                 }
 
-                // When issue is null, the volume and issue fields keep whatever a recycled view
-                // last showed.
+                // When issue is null, the volume and issue fields are cleared, so a recycled view
+                // keeps nothing of its last row.
                 Issue issue = SilverChairDbManager.getIssueByIssueId(mContext, article.getSilverchairIssueId());
                 if (issue != null) {
                     if (!TextUtils.isEmpty(issue.getVolume())) {
@@ -312,6 +317,9 @@ public class ArticleHistoryStickyHeaderRecyclerAdapter extends RecyclerViewCurso
                     } else {
                         mTextIssueNo.setVisibility(View.GONE);
                     }
+                } else {
+                    mTextVolume.setText("");
+                    mTextIssueNo.setVisibility(View.GONE);
                 }
                 if (isFromJournalList) {
                     String journalShortName = SilverChairDbManager.getJournalShortNameByArticleId(mContext, cursor.getInt(cursor.getColumnIndex("silverchairArticleId")));
@@ -364,6 +372,9 @@ public class ArticleHistoryStickyHeaderRecyclerAdapter extends RecyclerViewCurso
                     } else {
                         mTextIssueNo.setVisibility(View.GONE);
                     }
+                } else {
+                    mTextVolume.setText("");
+                    mTextIssueNo.setVisibility(View.GONE);
                 }
 
 

@@ -92,8 +92,9 @@ public class CitationUtility
 
         if ( !TextUtils.isEmpty( article.getVolume() ) ) {
             emailBody.append( " (" );
-            // Only the first "/"-separated field of the date is taken, e.g. "03/07/2019" gives
-            // "03". When the issue date is empty, the article date must be non-null here.
+            // Only the first "/"-separated field of the date is taken: the year, as the caller and
+            // the stored article date give yyyy/MM/dd, e.g. "2019/03/07" gives "2019". When the
+            // issue date is empty, the article date must be non-null here.
             if ( !TextUtils.isEmpty( article.getIssueDate() ) )
                 emailBody.append( article.getIssueDate().split( "/" )[ 0 ] );
             else
@@ -101,9 +102,12 @@ public class CitationUtility
             emailBody.append( ")" ).append( " " );
             emailBody.append( article.getVolume() );
 
-            emailBody.append( " (" );
-            emailBody.append( article.getIssueNo() );
-            emailBody.append( ")" ).append( ":" ).append( " " );
+            if ( !TextUtils.isEmpty( article.getIssueNo() ) ) {
+                emailBody.append( " (" );
+                emailBody.append( article.getIssueNo() );
+                emailBody.append( ")" );
+            }
+            emailBody.append( ":" ).append( " " );
         }
         // Without a start page, the publisher article id is written instead and the line is closed
         // with a period.
@@ -115,8 +119,8 @@ public class CitationUtility
             emailBody.append( article.getStartPage() );
             if ( !TextUtils.isEmpty( article.getEndPage() ) ) {
                 emailBody.append( "-" ).append( article.getEndPage() );
-                emailBody.append( "<br>" );
             }
+            emailBody.append( "<br>" );
         }
         emailBody.append( "DOI" );
         emailBody.append( ":" );

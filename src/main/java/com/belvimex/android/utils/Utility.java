@@ -808,12 +808,13 @@ public class Utility {
         String FilePath = createFilesOrFolder(context, false, DirName, filename);
         File vc_file = new File(FilePath);
         InputStream is = null;
+        HttpURLConnection conn = null;
         FileOutputStream fos = new FileOutputStream(vc_file);
 
         try {
             URL u = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
 
@@ -833,6 +834,12 @@ public class Utility {
         }
         finally {
             fos.close();
+            if (is != null) {
+                is.close();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return FilePath;
 
@@ -975,7 +982,8 @@ public class Utility {
 
         Spannable spanRange = new SpannableString(strFullString);
         for (int i = 0; i < actualSearchedStringLength; ) {
-            if (StringUtils.containsIgnoreCase(strFullString, strTextToSet)) {
+            // An empty search string matches everywhere and marks nothing.
+            if (strTextToSetLength > 0 && StringUtils.containsIgnoreCase(strFullString, strTextToSet)) {
                 int currentColorIndex = strFullString.toLowerCase().indexOf(strTextToSet.toLowerCase());
                 int indexStart = currentColorIndex + lastAppendedIndex;
                 int indexEnd = indexStart + strTextToSet.length();

@@ -80,9 +80,11 @@ public class AdvanceAccessItemDecorator extends RecyclerView.ItemDecoration{
             final int top = (int) (child.getTop() - params.topMargin - 1 + child.getTranslationY());
 
             // A 1px-high band is drawn regardless of the drawable's intrinsic height, which only
-            // sizes the offset.
-            divider.setBounds(left, top, right, top + 1);
-            divider.draw(c);
+            // sizes the offset. The header at adapter position 0 gets none above it.
+            if (parent.getChildAdapterPosition(child) > 0) {
+                divider.setBounds(left, top, right, top + 1);
+                divider.draw(c);
+            }
 
             // The last visible child also gets a closing line under its bottom margin.
             if (i == childCount - 1) {

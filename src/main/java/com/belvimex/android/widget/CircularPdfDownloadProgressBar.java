@@ -77,6 +77,8 @@ private float mMaxSweepAngle = 360;
     // 15px stroke gives a 15..85 rect.
     int arcSize = Math.min(mViewWidth, mViewHeight) - mStrokeWidth;
     RectF rect = new RectF(mStrokeWidth, mStrokeWidth, arcSize, arcSize);
+    // centred like the fill disc when the view is not square
+    rect.offset((mViewWidth - Math.min(mViewWidth, mViewHeight)) / 2f, (mViewHeight - Math.min(mViewWidth, mViewHeight)) / 2f);
 
     int centreCircleColour = Color.WHITE;
     mPaint.setColor(centreCircleColour);

@@ -99,6 +99,23 @@ public class ArticleViewFragmentTest {
         assertEquals(expected.subList(0, 100), articleIds(shownList(journals)));
     }
 
+    @Test
+    public void historyJumpedDownToAnOldEntryGroupsItUnderItsOwnDay() {
+        OpenedIssues.open(context, 1001, 41104);
+        // 55 articles viewed a day apart, so each row has its own date header.
+        for (int k = 1; k <= 55; k++) {
+            read(4110400 + k, now - k * DAY, 0);
+        }
+        HomeActivity home = HomeScreen.start(context).get();
+        RecyclerView history = sideMenuList(home, "ArticleHistory");
+        ArticleHistoryStickyHeaderRecyclerAdapter adapter = (ArticleHistoryStickyHeaderRecyclerAdapter) history.getAdapter();
+
+        history.scrollToPosition(50);
+        Broadcasts.waitUntil(() -> history.findViewHolderForAdapterPosition(50) != null);
+        assertEquals(50, adapter.getHeaderId(50));
+        assertEquals(49, adapter.getHeaderId(49));
+    }
+
     /** Marks the article downloaded, viewed and (when favourite is not 0) bookmarked at the given times. */
     private void read(int articleId, long viewed, long favourite) {
         SilverChairDbManager.updateArticleDownloadStatusWithFavourites(context, new Article().withSilverchairArticleId(articleId)

@@ -1,6 +1,7 @@
 package com.belvimex.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvimex.android.R;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.activities.IssueDownloadActivity;
+import com.belvimex.android.adapter.IssueDownloadingListRecyclerAdapter;
 import com.belvimex.android.contentdownloader.DownloadDataHandler;
 import com.belvimex.android.database.SilverChairDbManager;
 import com.belvimex.android.dataholder.Article;
@@ -76,6 +78,34 @@ public class IssueDownloadFragmentTest {
         assertEquals(3, issue.getDownloadStatus().getStatus());
         for (Article article : issue.getArticles()) {
             assertEquals(3, article.getDownloadStatus().getStatus());
+        }
+    }
+
+    @Test
+    public void queueShowsIssuesWhoseArticlesAreNotKnownYetAndKeepsItsHeadersOnRotation() {
+        // Twelve queued issues of two journals, none with articles yet.
+        for (int i = 0; i < 12; i++) {
+            DownloadDataHandler.getInstance().getIssuesToBeDownloaded().add(new Issue().withSilverchairIssueID(41101 + i)
+                    .withSilverchairJournalID(i < 6 ? 1001 : 1002).withVolume("77").withIssueNo(String.valueOf(i + 1)));
+        }
+        try {
+            ActivityController<IssueDownloadActivity> queue = Robolectric.buildActivity(IssueDownloadActivity.class).setup();
+            RecyclerView list = queue.get().findViewById(R.id.recycler_view_issue_downloading);
+            Broadcasts.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+            assertEquals("Volume 77, Issue 1", ((TextView) first.itemView.findViewById(R.id.txt_issue_title)).getText().toString());
+            assertEquals("Downloading... 0 of 0", ((TextView) first.itemView.findViewById(R.id.txt_download_progress_status)).getText().toString());
+
+            // Scrolled to the end and rotated: the new list starts at a row below the first.
+            list.scrollToPosition(11);
+            Broadcasts.waitUntil(() -> list.findViewHolderForAdapterPosition(11) != null);
+            queue.recreate();
+            RecyclerView restored = queue.get().findViewById(R.id.recycler_view_issue_downloading);
+            Broadcasts.waitUntil(() -> restored.findViewHolderForAdapterPosition(11) != null);
+            assertNull(restored.findViewHolderForAdapterPosition(0));
+            assertEquals(1, ((IssueDownloadingListRecyclerAdapter) restored.getAdapter()).getHeaderId(11));
+        } finally {
+            DownloadDataHandler.getInstance().getIssuesToBeDownloaded().clear();
         }
     }
 }

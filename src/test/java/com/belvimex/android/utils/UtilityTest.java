@@ -2,6 +2,10 @@ package com.belvimex.android.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.widget.TextView;
+
 import com.belvimex.android.dataholder.Article;
 import com.belvimex.android.dataholder.Issue;
 
@@ -38,5 +42,23 @@ public class UtilityTest {
         assertEquals(6, partly.getDownloadStatus().getStatus());
         assertEquals(1, partly.getArticles().get(0).getDownloadStatus().getStatus());
         assertEquals(6, partly.getArticles().get(1).getDownloadStatus().getStatus());
+    }
+
+    @Test
+    public void searchHighlightMarksEveryMatchAndNothingForAnEmptySearch() {
+        TextView title = new TextView(RuntimeEnvironment.getApplication());
+        title.setText("Sepsis in adults: sepsis care");
+        Utility.setSpecificTextColorBackground(title, "SEPSIS");
+        Spanned marked = (Spanned) title.getText();
+        BackgroundColorSpan[] spans = marked.getSpans(0, marked.length(), BackgroundColorSpan.class);
+        assertEquals(2, spans.length);
+        assertEquals(0, marked.getSpanStart(spans[0]));
+        assertEquals(18, marked.getSpanStart(spans[1]));
+
+        title.setText("Sepsis in adults");
+        Utility.setSpecificTextColorBackground(title, "");
+        assertEquals("Sepsis in adults", title.getText().toString());
+        Spanned unmarked = (Spanned) title.getText();
+        assertEquals(0, unmarked.getSpans(0, unmarked.length(), BackgroundColorSpan.class).length);
     }
 }
