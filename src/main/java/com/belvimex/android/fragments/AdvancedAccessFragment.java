@@ -376,9 +376,9 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (loader.getId() == LOADER_FETCH_ARTICLES) {
             try {
-                // An empty or null cursor is not swapped in, so the adapter keeps its earlier
-                // rows.
-                if (cursor != null && cursor.getCount() > 0) {
+                // A null cursor is not swapped in; an empty one is, since the loader closes the
+                // one it replaces.
+                if (cursor != null) {
                     mAdvanceAccessListingAdapter.swapCursor(cursor);
                 }
 
@@ -874,6 +874,8 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
                     onBackPressed();
                 } catch (CursorIndexOutOfBoundsException c) {
                     c.printStackTrace();
+                } finally {
+                    cursor.close();
                 }
             }
         });

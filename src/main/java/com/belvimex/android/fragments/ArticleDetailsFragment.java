@@ -2,6 +2,7 @@ package com.belvimex.android.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -452,18 +453,15 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
                 String destinationFile = Utility.createFilesOrFolder(getContext(), false, String.valueOf(mArticle.getSilverchairArticleId()), fileName);
                 File file = new File(destinationFile);
 
-                // The PDF branch only acts when the local copy is missing (createFilesOrFolder
-                // leaves an empty file then); an existing copy leads to no action, but the link is
-                // still consumed.
-                if (file.length() == 0) {
-                    if (Utility.openPdfChooser(mActivity, destinationFile)) {
-                        Intent intent = new Intent(getActivity(), DoiWebActivity.class);
-                        intent.putExtra("article_id", String.valueOf(mArticle.getSilverchairArticleId()));
-                        intent.putExtra("matter_uri", file.getAbsolutePath());
-                        intent.putExtra("external_pdf_url", url);
-                        intent.putExtra("is_pdf", true);
-                        startActivity(intent);
-                    }
+                // A missing local copy is left as an empty file by createFilesOrFolder; the PDF
+                // screen then downloads it from url, and a stored copy it shows at once.
+                if (Utility.openPdfChooser(mActivity, destinationFile)) {
+                    Intent intent = new Intent(getActivity(), DoiWebActivity.class);
+                    intent.putExtra("article_id", String.valueOf(mArticle.getSilverchairArticleId()));
+                    intent.putExtra("matter_uri", file.getAbsolutePath());
+                    intent.putExtra("external_pdf_url", url);
+                    intent.putExtra("is_pdf", true);
+                    startActivity(intent);
                 }
 
             } else if (url.startsWith("mailto:")) {
@@ -573,6 +571,13 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
         Dialog mDialog = new Dialog(mActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
         mDialog.setContentView(R.layout.d_fullscreen_video);
+        // Back cancels the dialog; the fullscreen view is then left as the back key leaves it.
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                hideCustomView();
+            }
+        });
 
         customViewContainer = (RelativeLayout) mDialog.findViewById(R.id.customViewContainer);
 
@@ -687,6 +692,8 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
             protected void onPostExecute(Boolean success) {
                 super.onPostExecute(success);
                 dismissDialog();
+                // The user may have left the screen while the article downloaded.
+                if (!assertActivity()) return;
                 if (success) {
                     openCorrectionArticle(article_id);
                 } else {

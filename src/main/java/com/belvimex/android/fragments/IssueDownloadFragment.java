@@ -48,15 +48,18 @@ public class IssueDownloadFragment extends BaseDownloadFragment implements Issue
      */
     @Override
     void updateProgress(int progress) {
-        // Drop the first issue from the queue once its download status reports completion
-        if (mDataHandler.getIssuesToBeDownloaded().size() > 0 && mDataHandler.getIssuesToBeDownloaded()
-                .get(0).getDownloadStatus().getStatus() == 1) {
-            mDataHandler.getIssuesToBeDownloaded().remove(0);
-            // Removing an issue shifts every position, so cached sticky headers must be dropped
-            // before the adapter redraws.
-            if (decor != null)
-                decor.clearHeaderCache();
-            mAdapter.resetHeader();
+        // Drop the first issue from the queue once its download status reports completion; a
+        // cancel task changes the same queue on its own thread.
+        synchronized (mDataHandler.getIssuesToBeDownloaded()) {
+            if (mDataHandler.getIssuesToBeDownloaded().size() > 0 && mDataHandler.getIssuesToBeDownloaded()
+                    .get(0).getDownloadStatus().getStatus() == 1) {
+                mDataHandler.getIssuesToBeDownloaded().remove(0);
+                // Removing an issue shifts every position, so cached sticky headers must be dropped
+                // before the adapter redraws.
+                if (decor != null)
+                    decor.clearHeaderCache();
+                mAdapter.resetHeader();
+            }
         }
         mAdapter.notifyDataSetChanged();
         // An empty queue ends the screen; getActivity() can be null if the fragment is already
@@ -147,10 +150,14 @@ public class IssueDownloadFragment extends BaseDownloadFragment implements Issue
          */
         private Context context;
         int position;
+        private Issue issueData;
 
         public DeleteDownload(Context context, int position) {
             this.context = context;
             this.position = position;
+            // Taken here, on the main thread where the position was chosen, so a queue that
+            // shrinks before doInBackground runs does not change which issue is cancelled.
+            issueData = mDataHandler.getIssuesToBeDownloaded().get(position);
             showDialog();
         }
 
@@ -162,14 +169,13 @@ public class IssueDownloadFragment extends BaseDownloadFragment implements Issue
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // The position must still be valid when this runs; if the queue shrank in the
-            // meantime, get and remove throw or act on another issue.
-            Issue issueData = mDataHandler.getIssuesToBeDownloaded().get(position);
             // Status 3 is written to the issue and to its articles in storage before it leaves the
             // queue, so the stored state matches the cancellation.
             issueData.setDownloadStatus(3);
             ArticleDownloadUtility.updateIssueStatusWithArticles(getActivity(), 3, issueData);
-            mDataHandler.getIssuesToBeDownloaded().remove(position);
+            synchronized (mDataHandler.getIssuesToBeDownloaded()) {
+                mDataHandler.getIssuesToBeDownloaded().remove(issueData);
+            }
             return true;
         }
 

@@ -832,7 +832,8 @@ public class IssueTocFragment extends BaseDownloadFragment implements SearchedCa
     @Override
     public void searchedFunctionality(String searchedText) {
         mSearchedText = searchedText;
-        initLoader(LOADER_FETCH_ARTICLES_BASED_ON_SEARCH_TEXT);
+        // Restarted so that a later search builds its loader with the new text.
+        restartLoader(LOADER_FETCH_ARTICLES_BASED_ON_SEARCH_TEXT);
     }
 
     private void openPodcastScreen(int articleId, int journalID) {

@@ -700,13 +700,13 @@ public class IssuesFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				Logger.i(TAG, "Found " + cursor.getCount() + " local entries");
+				// The loader owns the cursor and may deliver it again, so it is read from its start
+				// and left open.
+				cursor.moveToPosition(-1);
 				while (cursor.moveToNext()) {
 					mYearArrayList.add(cursor.getInt(cursor
 							.getColumnIndex("publicationYear")));
 				}
-				// The cursor is closed here after reading, so it must not be used again once this
-				// runnable has run.
-				cursor.close();
 				// Sort issue publish dates
 				Collections.sort(mYearArrayList, Collections.reverseOrder());
 				// remove duplicates

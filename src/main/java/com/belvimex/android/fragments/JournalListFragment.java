@@ -285,17 +285,17 @@ public class JournalListFragment extends BaseFragment implements LoaderManager.L
     }
 
     /**
-     * true shows the progress bar and hides the list and empty view; false shows the list only
-     * when it has rows.
+     * true shows the progress bar and hides the list and empty view; false shows the list when it
+     * has rows and the empty view when it has none.
      */
     private void updateViewAccordingData(boolean loaderStart) {
         if (mJournalListRecyclerAdapter != null) {
             mContentProgressBar.setVisibility(loaderStart ? View.VISIBLE : View.GONE);
             if (!loaderStart) {
                 mJournalListRecyclerView.setVisibility(mJournalListRecyclerAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
-                mEmptyView.setVisibility(View.GONE);
+                mEmptyView.setVisibility(mJournalListRecyclerAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 // With exactly one journal the choice is skipped: it becomes the app's journal and
-                // the home screen opens in place of this one.
+                // the home screen opens in place of this one, once, however many loads finish.
                 if (mJournalListRecyclerAdapter.getItemCount() == 1) {
                     // The cursor is moved to row 0 before reading, since its position may have
                     // been changed by the adapter.
@@ -307,9 +307,11 @@ public class JournalListFragment extends BaseFragment implements LoaderManager.L
                     AppConfig.getInstance().setSiteId(journal.getSiteId());
                     AppConfig.getInstance().setJournalShortName(journal.getShortName());
                     AppConfig.getInstance().setJournalImage(journal.getImageUrl());
-                    Intent i = new Intent(mActivity, HomeActivity.class);
-                    mActivity.startActivity(i);
-                    mActivity.finish();
+                    if (!mActivity.isFinishing()) {
+                        Intent i = new Intent(mActivity, HomeActivity.class);
+                        mActivity.startActivity(i);
+                        mActivity.finish();
+                    }
                 } else {
                     AppConfig.getInstance().setMultiJournal(true);
                 }

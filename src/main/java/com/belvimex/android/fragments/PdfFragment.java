@@ -80,8 +80,7 @@ public class PdfFragment extends BaseFragment implements OnPageChangeListener, O
         if (path == null || path.isEmpty()) {
 
             try {
-                // If this throws, path stays null and the isEmpty check below throws
-                // NullPointerException.
+                // If this throws, path stays null and nothing is shown.
                 path = Utility.createFilesOrFolder(getActivity(), false, mArticleId, (mArticleId + ".pdf"));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -90,7 +89,7 @@ public class PdfFragment extends BaseFragment implements OnPageChangeListener, O
             mclose.setVisibility(View.GONE);
         }
 
-        if (path.isEmpty() == false)
+        if (Utility.isNotEmpty(path))
             displayFromUri(Uri.parse("file://" + path));
 
         mclose.setOnClickListener(new View.OnClickListener() {
@@ -271,9 +270,9 @@ public class PdfFragment extends BaseFragment implements OnPageChangeListener, O
                 } catch (Exception e) {
                     e.printStackTrace();
                     file.delete();
+                    imagePath = null;
                 } finally {
-                    // The stream is closed even on failure, but a failed download still returns
-                    // imagePath, not null.
+                    // The stream is closed even on failure; a failed download returns null.
                     fos.close();
                 }
             } catch (IOException e) {
@@ -299,10 +298,9 @@ public class PdfFragment extends BaseFragment implements OnPageChangeListener, O
                     }
                 } else {
 
-                    // Shows the file at path, not the downloaded result, so the two only match
-                    // when the url file name is articleId.pdf.
-                    if (!path.isEmpty()) {
-                        displayFromUri(Uri.parse("file://" + path));
+                    // Shows the downloaded file, which may be named after the url, not path.
+                    if (!result.isEmpty()) {
+                        displayFromUri(Uri.parse("file://" + result));
                     }
                 }
             }

@@ -339,16 +339,16 @@ public class SearchFragment extends BaseFragment implements SearchedCallBack, Lo
         String[] wherCond;
         if(!isJournalScreen) {
              // The text is placed into the SQL inside single quotes. Each ' becomes ’ so the quote
-             // stays closed, and % gets a backslash. For example, O'Neil 5% turns into title like
-             // '%O’Neil 5\%%'.
+             // stays closed, and % gets a backslash, the ESCAPE character. For example, O'Neil 5%
+             // turns into title like '%O’Neil 5\%%' ESCAPE '\'.
              wherCond = new String[]{"silverchairJournalId=? And title"
-                    + " like '%" + mSearchedText.replace("'", "’").replace("%", "\\%") + "%'"};
+                    + " like '%" + mSearchedText.replace("'", "’").replace("%", "\\%") + "%' ESCAPE '\\'"};
              // onCreateLoader reads selection, so it has to be set before the loader below is
              // started or restarted.
              selection = wherCond[0];
         } else {
              wherCond = new String[]{"title"
-                    + " like '%" + mSearchedText.replace("'", "’").replace("%", "\\%") + "%'"};
+                    + " like '%" + mSearchedText.replace("'", "’").replace("%", "\\%") + "%' ESCAPE '\\'"};
              selection = wherCond[0];
         }
 
@@ -369,7 +369,8 @@ public class SearchFragment extends BaseFragment implements SearchedCallBack, Lo
         try {
 
             Bundle args = new Bundle();
-            args.putInt("journal_id", AppConfig.getInstance().getJournalId());
+            // The journal of the chosen result, which in the all-journals search may be another.
+            args.putInt("journal_id", selectedJournalId);
             args.putInt("issue_id", issueId);
             args.putInt("article_id", articleId);
             // Tells ArticleSwipingFragment which screen opened it.

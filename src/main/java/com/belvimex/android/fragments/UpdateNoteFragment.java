@@ -73,8 +73,8 @@ public class UpdateNoteFragment extends BaseFragment implements UpdatedCallBack{
         Typeface face = Typeface.createFromAsset(mActivity.getAssets(),
                 "fonts/MerriweatherRegular.ttf");
         mNoteEdt.setTypeface(face);
-       // Text is only set when present; afterTextChanged still calls equals on getNoteText, so a
-       // null note text would throw there.
+       // Text is only set when present; a blank note's null text counts as differing from any
+       // typed text.
        if(mNote.getNoteText()!=null){
            mNoteEdt.setText(mNote.getNoteText());
        }
@@ -105,7 +105,7 @@ public class UpdateNoteFragment extends BaseFragment implements UpdatedCallBack{
 
                if(mNoteEdt!=null && mNoteEdt.getText()!=null){
 
-                   if(mNote.getNoteText().equals(mNoteEdt.getText().toString())){
+                   if(mNoteEdt.getText().toString().equals(mNote.getNoteText())){
                        ((NotesActivity) mActivity).setUpdateTxtEnable(false);
                    }else if (mNoteEdt.getText().toString().isEmpty()){
                        // an empty note can't be saved
@@ -149,7 +149,7 @@ public class UpdateNoteFragment extends BaseFragment implements UpdatedCallBack{
     public String getNoteEditTextString(){
         if(mNoteEdt!=null && mNoteEdt.getText()!=null){
 
-            if(mNote.getNoteText().equals(mNoteEdt.getText().toString())) {
+            if(mNoteEdt.getText().toString().equals(mNote.getNoteText())) {
                 return null;
             }else {
                 return mNoteEdt.getText().toString();

@@ -16,9 +16,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvimex.android.R;
+import com.belvimex.android.SilverChairConstants;
 import com.belvimex.android.activities.AccountsActivity;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.adapter.AdvanceAccessListingAdapter;
+import com.belvimex.android.database.SilverChairContract;
 import com.belvimex.android.testing.Broadcasts;
 import com.belvimex.android.testing.DownloadedIssue;
 import com.belvimex.android.testing.JournalHome;
@@ -75,6 +77,14 @@ public class AdvancedAccessFragmentTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(context.getString(R.string.string_advance_article_not_downloaded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whenTheAheadOfPrintArticlesAreGoneTheListShowsNone() {
+        openAdvanceTab();
+        context.getContentResolver().delete(SilverChairContract.Article.CONTENT_URI, "silverchairIssueId=?",
+                new String[]{String.valueOf(SilverChairConstants.getAdvanceAccessIssueId())});
+        Broadcasts.waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test

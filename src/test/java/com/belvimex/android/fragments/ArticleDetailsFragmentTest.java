@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -18,7 +22,10 @@ import com.belvimex.android.activities.CorrectionActivity;
 import com.belvimex.android.activities.DoiWebActivity;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.activities.MultiMediaHandlingActivity;
+import com.belvimex.android.service.ArticleDownloadTask;
+import com.belvimex.android.testing.Broadcasts;
 import com.belvimex.android.testing.DownloadedIssue;
+import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 /**
@@ -43,12 +53,14 @@ public class ArticleDetailsFragmentTest {
 
     private ActivityController<HomeActivity> home;
     private WebView page;
+    private ArticleDetailsFragment article;
 
     @Before
     public void openArticle() {
         home = DownloadedIssue.openHome();
         ArticleSwipingFragment reader = ArticleSwipingFragmentTest.openFromToc(home.get(), 41103, 4110302);
-        page = reader.mArticlefragment.getView().findViewById(R.id.wv_webcontainer);
+        article = reader.mArticlefragment;
+        page = article.getView().findViewById(R.id.wv_webcontainer);
     }
 
     @After
@@ -81,7 +93,7 @@ public class ArticleDetailsFragmentTest {
         assertEquals("com.belvimex.android.VIEW_HTML_STRING", web.getAction());
         assertEquals("https://doi.org/10.5555/cid/4110101", web.getStringExtra("doi_link_url"));
 
-        // A PDF with no stored copy opens in the PDF screen, which fetches it; once stored the link does nothing.
+        // A PDF with no stored copy opens in the PDF screen, which fetches it; once stored the link opens the stored copy.
         String pdfUrl = "https://journal-api.example/pdf/4110101.pdf?download=1";
         assertTrue(tap(pdfUrl));
         Intent pdf = shadowOf(home.get()).getNextStartedActivity();
@@ -93,7 +105,9 @@ public class ArticleDetailsFragmentTest {
         assertEquals(stored.getPath(), pdf.getStringExtra("matter_uri"));
         Files.write(stored.toPath(), "%PDF-1.4".getBytes());
         assertTrue(tap(pdfUrl));
-        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        Intent storedPdf = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(DoiWebActivity.class.getName(), storedPdf.getComponent().getClassName());
+        assertEquals(stored.getPath(), storedPdf.getStringExtra("matter_uri"));
 
         // A correction link to a stored article opens it in the correction screen.
         assertTrue(tap("correction://4110302"));
@@ -114,6 +128,51 @@ public class ArticleDetailsFragmentTest {
         assertTrue(tap("file:///android_asset/authorlink"));
         assertFalse(tap("file:///android_asset/#content"));
         assertNull(shadowOf(home.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnAFullscreenVideoLeavesFullscreenSoTheNextVideoGoesFullscreen() {
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        boolean[] refused = {false};
+        chrome.onShowCustomView(new View(home.get()), () -> { });
+        assertTrue(article.inCustomView());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(article.inCustomView());
+
+        chrome.onShowCustomView(new View(home.get()), () -> refused[0] = true);
+        assertFalse(refused[0]);
+        assertTrue(article.inCustomView());
+    }
+
+    @Test
+    public void aCorrectionDownloadThatEndsAfterTheReaderIsClosedOpensNothing() throws Exception {
+        Method downloader = ArticleDetailsFragment.class.getDeclaredMethod("getCorrectionDownloader", int.class, int.class);
+        downloader.setAccessible(true);
+        // An article the content API does not know: the download ends in its error path.
+        AsyncTask<?, ?, ?> download = ((ArticleDownloadTask) downloader.invoke(article, 4119999, 1001)).execute();
+        home.get().onBackPressed();
+        Broadcasts.waitUntil(() -> download.getStatus() == AsyncTask.Status.FINISHED);
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePdfScreenShowsTheFileItFetchedAndClosesWithANoticeWhenTheServerHasNone() throws Exception {
+        // A stored copy under another name that does not load: the screen fetches the link's file and shows that.
+        File empty = DownloadedIssue.file(4110302, "unreadable.pdf");
+        Files.write(empty.toPath(), new byte[0]);
+        Intent fetch = new Intent(home.get(), DoiWebActivity.class).putExtra("is_pdf", true).putExtra("article_id", "4110302")
+                .putExtra("matter_uri", empty.getPath()).putExtra("external_pdf_url", "https://journal-api.example/pdf/4110101.pdf");
+        PDFView shown = Robolectric.buildActivity(DoiWebActivity.class, fetch).setup().get().findViewById(R.id.pdfView);
+        Broadcasts.waitUntil(() -> shown.getDocumentMeta() != null);
+        assertTrue(DownloadedIssue.file(4110302, "4110101.pdf").length() > 0);
+
+        assertTrue(tap("https://journal-api.example/pdf/4110101-missing.pdf"));
+        DoiWebActivity screen = Robolectric.buildActivity(DoiWebActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        String stopped = home.get().getString(R.string.string_downloading_stopped_due_to_some_issue);
+        Broadcasts.waitUntil(() -> stopped.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.isFinishing());
+        assertFalse(DownloadedIssue.file(4110302, "4110101-missing.pdf").exists());
     }
 
     /** A tap on a link of the page: the WebView asks the page's client first. */

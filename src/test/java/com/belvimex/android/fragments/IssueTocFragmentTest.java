@@ -86,6 +86,7 @@ public class IssueTocFragmentTest {
         assertEquals("Front Matter", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.txt_editorial));
         View row = list.findViewHolderForAdapterPosition(2).itemView;
         String title = text(row, R.id.txt_editorial);
+        String otherTitle = text(list.findViewHolderForAdapterPosition(3).itemView, R.id.txt_editorial);
         assertTrue(text(row, R.id.txt_author_name_collapsed).length() > 0);
         assertEquals("https://doi.org/10.5555/cid/4110401", text(row, R.id.txt_link));
 
@@ -112,6 +113,13 @@ public class IssueTocFragmentTest {
         home.mSearchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Broadcasts.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(title, text(list.findViewHolderForAdapterPosition(1).itemView, R.id.txt_editorial));
+
+        // A second search lists the titles of its own text.
+        home.mSearchEditText.setText(otherTitle);
+        home.mSearchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Broadcasts.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null
+                && otherTitle.equals(text(list.findViewHolderForAdapterPosition(1).itemView, R.id.txt_editorial)));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

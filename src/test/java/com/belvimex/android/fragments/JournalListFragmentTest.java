@@ -2,18 +2,21 @@ package com.belvimex.android.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvimex.android.R;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.activities.MultiJournalActivity;
+import com.belvimex.android.adapter.JournalListRecyclerAdapter;
 import com.belvimex.android.database.SilverChairContract;
 import com.belvimex.android.dataholder.AppConfig;
 import com.belvimex.android.testing.Broadcasts;
@@ -48,5 +51,12 @@ public class JournalListFragmentTest {
         assertFalse(AppConfig.getInstance().isMultiJournal());
         assertEquals(1003, AppConfig.getInstance().getJournalId());
         assertEquals("ofid", AppConfig.getInstance().getJournalShortName());
+
+        // The picker's next load of the same one journal, as when its own sync ends, opens no second Home.
+        JournalListRecyclerAdapter adapter = (JournalListRecyclerAdapter) journals.getAdapter();
+        Cursor shown = adapter.getCursor();
+        context.getContentResolver().notifyChange(SilverChairContract.Journal.CONTENT_URI, null);
+        Broadcasts.waitUntil(() -> adapter.getCursor() != shown);
+        assertNull(shadowOf(picker).getNextStartedActivity());
     }
 }

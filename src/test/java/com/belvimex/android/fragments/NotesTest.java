@@ -140,6 +140,15 @@ public class NotesTest {
         assertEquals(List.of("Second reading"), noteTexts());
     }
 
+    @Test
+    public void theEditScreenWithoutANoteTakesTypedTextAndOffersUpdate() {
+        NotesActivity notes = notesList();
+        notes.getSupportFragmentManager().beginTransaction().replace(R.id.container, new UpdateNoteFragment()).commitNow();
+        EditText note = notes.findViewById(R.id.edt_update_note);
+        note.setText("A");
+        assertTrue(notes.findViewById(R.id.txt_update).isEnabled());
+    }
+
     /** A note saved the way AddNotesFragment saves one. */
     private void addNote(long addedOn, String text) {
         SilverChairDbManager.saveAndUpdateNoteInDB(context, addedOn, String.valueOf(ARTICLE), text, addedOn, true);

@@ -93,6 +93,17 @@ public class SearchFragmentTest {
         shadowOf(journals.getMainLooper()).idle();
         assertEquals(0, ((RecyclerView) journals.findViewById(R.id.search_recycler_view)).getAdapter().getItemCount());
         assertEquals(Set.of(1001, 1002), journalsOf(search(journals, "study")));
+
+        // A downloaded result of journal 1002 opens with its own journal.
+        SilverChairDbManager.updateArticleDownloadStatus(context, new Article().withSilverchairArticleId(4210101).withDownloadStatus(1));
+        RecyclerView results = search(journals, SilverChairDbManager.getArticleByArticleId(context, 4210101).getTitle());
+        Broadcasts.waitUntil(() -> results.getAdapter().getItemCount() == 1
+                && results.findViewHolderForAdapterPosition(0) != null);
+        results.findViewHolderForAdapterPosition(positionOf(results, 4210101)).itemView.performClick();
+        shadowOf(journals.getMainLooper()).idle();
+        Fragment reader = journals.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(reader instanceof ArticleSwipingFragment);
+        assertEquals(1002, reader.getArguments().getInt("journal_id"));
     }
 
     /** Types the text into the toolbar field and presses the keyboard's search action. */
