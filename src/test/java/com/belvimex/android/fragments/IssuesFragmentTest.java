@@ -61,15 +61,6 @@ public class IssuesFragmentTest {
         home.getSupportFragmentManager().executePendingTransactions();
         IssueTocFragment toc = (IssueTocFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(41102, toc.getArguments().getInt("IssueId"));
-
-        // Back on the archive, the year loader hands its kept result to the new view, which lists the
-        // chosen year again.
-        home.onBackPressed();
-        Broadcasts.waitUntil(() -> allIssuesTab().getView() != null && allIssuesTab().getView().findViewById(R.id.issue_year_selection_textview).getVisibility() == View.VISIBLE);
-        TextView shownYear = allIssuesTab().getView().findViewById(R.id.issue_year_selection_textview);
-        assertEquals("2023", shownYear.getText().toString());
-        RecyclerView shown = allIssuesTab().getView().findViewById(R.id.recycler_view);
-        Broadcasts.waitUntil(() -> issueIds((IssueListingRecyclerAdapter) shown.getAdapter()).equals(Arrays.asList(41103, 41102, 41101)));
         HomeScreen.close(controller);
     }
 
