@@ -135,7 +135,9 @@ public abstract class BaseFragment extends Fragment {
                     onPermissionRecieved(requestCode,PackageManager.PERMISSION_DENIED);
                 }
             }catch (IndexOutOfBoundsException e){
+                // An interrupted request gives empty results: it counts as not granted.
                 e.printStackTrace();
+                onPermissionRecieved(requestCode,PackageManager.PERMISSION_DENIED);
             }
 
         }
