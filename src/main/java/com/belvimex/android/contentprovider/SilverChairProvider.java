@@ -331,7 +331,7 @@ public class SilverChairProvider extends ContentProvider implements Routes {
                 throw new UnsupportedOperationException("Insert not supported on URI: " + uri);
             case ROUTE_AUTHORS:
                 long authorId = db.insertOrThrow("author", null, values);
-                result = Uri.parse(SilverChairContract.Article.CONTENT_URI + "/" + authorId);
+                result = Uri.parse(SilverChairContract.Author.CONTENT_URI + "/" + authorId);
                 break;
 
             case ROUTE_JOURNAL_ID:

@@ -339,10 +339,10 @@ public class SilverChairDbManager {
         int issueBatchCount = 0;
         Cursor cursor = context.getContentResolver().query(SilverChairContract.Issue.CONTENT_URI, projection, selection, selectionArgs, null);
         if (cursor != null) {
-            // With no matching row, moveToFirst leaves the cursor with no current row, so the
-            // getInt below has no row to read from.
-            cursor.moveToFirst();
-            issueBatchCount = cursor.getInt(cursor.getColumnIndex("badgeCount"));
+            // With no matching row the count stays 0.
+            if (cursor.moveToFirst()) {
+                issueBatchCount = cursor.getInt(cursor.getColumnIndex("badgeCount"));
+            }
             cursor.close();
         }
         return issueBatchCount;
@@ -1057,8 +1057,9 @@ public class SilverChairDbManager {
         if (sectionList.size() <= 0) {
             return html.toString();
         }
-        //Append ArticleName();
-        html.append("<html><h3>" + getArticleByArticleId(context, articleId).getTitle() + "</h3><body>");
+        //Append ArticleName(); sections left by a deleted article get an empty title.
+        Article article = getArticleByArticleId(context, articleId);
+        html.append("<html><h3>" + (article != null ? article.getTitle() : "") + "</h3><body>");
         // Iterate to generate HTML by Section
         for (Section section : sectionList) {
             html.append(section.getContent());
@@ -2100,10 +2101,8 @@ public class SilverChairDbManager {
 
         Cursor cursor = context.getContentResolver().query(SilverChairContract.Article.CONTENT_URI, projection, selection, selectionArgs, null);
         if (cursor != null) {
-            // With no matching article, moveToFirst fails and the read below has no current row.
-            // -101 is returned only when the cursor itself is null.
-            cursor.moveToFirst();
-            journalId = cursor.getInt(cursor.getColumnIndex("silverchairJournalId"));
+            // With no matching article (or no cursor), -101 is returned.
+            journalId = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("silverchairJournalId")) : -101;
             cursor.close();
         } else {
             journalId = -101;

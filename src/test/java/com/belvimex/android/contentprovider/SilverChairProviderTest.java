@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.net.Uri;
 
 import com.belvimex.android.database.SilverChairContract;
+import com.belvimex.android.database.SilverChairDbManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +108,18 @@ public class SilverChairProviderTest {
             c.moveToFirst();
             assertEquals("Volume 76", c.getString(0));
         }
+    }
+
+    @Test
+    public void dbManagerReadsOfAMissingRowFallBack() {
+        assertEquals(0, SilverChairDbManager.getIssueBatchCount(RuntimeEnvironment.getApplication(), 41101));
+        assertEquals(-101, SilverChairDbManager.getJournalIdByArticleId(RuntimeEnvironment.getApplication(), 4110101));
+        // A section left behind by a deleted article still renders, under an empty title.
+        ContentValues section = new ContentValues();
+        section.put("silverchairArticleId", 4110101);
+        section.put("content", "<p>Kept</p>");
+        resolver.insert(SilverChairContract.Section.CONTENT_URI, section);
+        assertEquals("<html><h3></h3><body><p>Kept</p><br></body></html>",
+                SilverChairDbManager.getArticleSectionAsHTMLStringByArticleId(RuntimeEnvironment.getApplication(), 4110101));
     }
 }
