@@ -290,7 +290,14 @@ public class ArticleTocParser extends BaseParser {
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();
-				syncResult.hasError();
+				syncResult.stats.numParseExceptions++;
+				// Sending failed broadcast to register listeners
+				sendSyncStatusBroadCast(
+						context,
+						"sync_failed",
+						SilverChairApiTypes.values()[extras
+								.getInt("api_type")],
+						null);
 				return;
 			} catch (Exception t) {
 				t.printStackTrace();
@@ -490,11 +497,8 @@ public class ArticleTocParser extends BaseParser {
 												issue.getSilverchairJournalID()))
 								.build());
 						syncResult.stats.numUpdates++;
-					// The flag reflects only the last matched row, because each later match
-					// without a move resets it to false.
+					// Once set, the flag stays set for the rest of the merge.
 					hasMoveAdvanceArticle = true;
-				} else {
-					hasMoveAdvanceArticle = false;
 				}
 			} else {
 				if (localArticle.getSilverchairIssueId() == (-5 - localArticle
@@ -971,7 +975,8 @@ public class ArticleTocParser extends BaseParser {
 	
 	/**
 	 * Creates or refreshes the synthetic ahead-of-print issue (-5 - journalId). The new count is
-	 * the stored count plus the size of this response.
+	 * the number of articles now stored under it, so a response of already stored articles adds
+	 * nothing.
 	 */
 	private void insertUpdateAdvanceArticleIssue(List<Article> tocData,int journalId) {
 		Issue issue = null;
@@ -990,7 +995,7 @@ public class ArticleTocParser extends BaseParser {
 			}
 			issue = new Issue().withDownloadStatus(localIssue.getDownloadStatus().getStatus())
 					.withSilverchairIssueID(-5 - journalId)
-					.withArticles(tocData).withArticleCount(localIssue.getArticleCount() + tocData.size())
+					.withArticles(tocData).withArticleCount(SilverChairDbManager.getArticlesCountByIssueIdFromArticleTable(this.context, -5 - journalId))
 					.withArticleBadgeCount(badgeCount)
 					.withSilverchairJournalID(journalId);
 		}

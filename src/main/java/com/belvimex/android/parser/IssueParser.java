@@ -55,8 +55,7 @@ public class IssueParser extends BaseParser {
                     if (e == null) {
                         SyncIssueContent(result, syncResult, extras);
                     } else {
-                        // hasError() only reads state, so this line does not record anything.
-                        syncResult.hasError();
+                        syncResult.stats.numIoExceptions++;
                         sendSyncStatusBroadCast(context, "sync_failed", ApiConstant.SilverChairApiTypes.GET_ISSUE_ARCHIEVE, null);
                     }
                 }
@@ -112,7 +111,8 @@ public class IssueParser extends BaseParser {
                     syncResult.databaseError = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    syncResult.hasError();
+                    syncResult.stats.numIoExceptions++;
+                    sendSyncStatusBroadCast(context, "sync_failed", ApiConstant.SilverChairApiTypes.GET_ISSUE_ARCHIEVE, null);
                 }
             } else {
                 syncResult.hasError();

@@ -128,7 +128,10 @@ public class JournalParser extends BaseParser {
 					syncResult.databaseError = true;
 				} catch (Exception e) {
 					e.printStackTrace();
-					syncResult.hasError();
+					syncResult.stats.numIoExceptions++;
+					sendSyncStatusBroadCast(context,
+							"sync_failed",
+							ApiConstant.SilverChairApiTypes.GET_JOURNALS, null);
 				}
 
 			} else {

@@ -136,4 +136,18 @@ public class ArticleTocParserTest {
         assertEquals(1, again.received.size());
         assertEquals("sync_successful", again.received.get(0).getAction());
     }
+
+    @Test
+    public void theAdvanceIssueIsRecountedWhenStoredArticlesFollowTheMovedOne() {
+        sync(SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES, 0, 0);
+        ContentValues values = new ContentValues();
+        values.put("silverchairArticleId", 4110401);
+        context.getContentResolver().update(SilverChairContract.Article.CONTENT_URI, values, "silverchairArticleId=?", new String[]{"1001001"});
+        // Page 2 is stored after the ahead-of-print rows; the full download then matches the moved row first and those after it.
+        sync(SilverChairApiTypes.GET_ISSUE_TOC, 41104, 2);
+
+        assertEquals("sync_successful", sync(SilverChairApiTypes.DOWNLOAD_ISSUE_TOC, 41104, 0).received.get(0).getAction());
+        assertEquals("41104", article(4110401, "silverchairIssueId"));
+        assertEquals(3, SilverChairDbManager.getArticleCountByIssueIdFromIssueTable(context, -5 - 1001));
+    }
 }

@@ -69,6 +69,14 @@ public class AheadOfPrintSyncTest {
         assertEquals("sync_successful", again.getString("action"));
         assertFalse(again.getBoolean("is_new_article_added"));
         assertEquals(4, articleCount(-1006));
+        assertEquals(4, SilverChairDbManager.getIssueByIssueId(context, -1006).getArticleCount());
+    }
+
+    @Test
+    public void wrongSharedKeyEndsInSyncFailed() {
+        AppConfig.getInstance().setSharedKey("not-the-key");
+        assertEquals("sync_failed", sync().getString("action"));
+        assertEquals(0, articleCount(-1006));
     }
 
     @Test
