@@ -177,8 +177,8 @@ public class ArticleDownloadService extends IntentService {
      */
     private void sendArticleToDownload(Article article) {
         downloadCallCount = 0;
-        // On low storage, every issue is set to 4, the queue is cleared and a broadcast is sent.
-        // stopSelf does not end this method, so the download below still runs.
+        // On low storage, every issue is set to 4, the queue is cleared and a broadcast is sent;
+        // the article is then not downloaded.
         if (!Utility.isSufficientMemoryAvailable()) {
             ArticleDownloadUtility.setAllIssuesStatus(this, 4);
             DownloadDataHandler.getInstance().clearIssueDownloadingList();
@@ -189,6 +189,7 @@ public class ArticleDownloadService extends IntentService {
             bundle.putParcelable("article", article);
             resultReceiver.send(article.getDownloadStatus().getStatus(), bundle);
             stopSelf();
+            return;
         }
         int articleDownLoadStatus = downloadArticle(article);
         // Status 3 set on the article while downloading cuts the rest short; the article is
@@ -382,13 +383,15 @@ public class ArticleDownloadService extends IntentService {
                         if (imageName != null && imageName.indexOf("?") > 0)
                             imageName = imageName.substring(0, imageName.indexOf("?"));
                         try {
-                            // Throws NullPointerException when the URL has no slash after position
-                            // 0; the outer catch then makes the whole article fail with 4.
-                            imageName = imageName.replace(".gif", ".png");
+                            // A URL with no slash after position 0 gives no name: nothing is
+                            // fetched and the finally below blanks the link.
+                            if (imageName != null) {
+                                imageName = imageName.replace(".gif", ".png");
 
-                            String imageStorePath = Utility.downloadAndStoreData(this, elementJsonObject.optString(JSON_TAG_LINK_URL), imageName, String.valueOf(article.getSilverchairArticleId()));
-                            elementJsonObject.put(JSON_TAG_LINK_URL, imageStorePath);
-                            storedImages.put(strImageUrl, imageStorePath);
+                                String imageStorePath = Utility.downloadAndStoreData(this, elementJsonObject.optString(JSON_TAG_LINK_URL), imageName, String.valueOf(article.getSilverchairArticleId()));
+                                elementJsonObject.put(JSON_TAG_LINK_URL, imageStorePath);
+                                storedImages.put(strImageUrl, imageStorePath);
+                            }
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -465,6 +468,8 @@ public class ArticleDownloadService extends IntentService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The article failed: no empty page is written and it is not reported as downloaded.
+                return 4;
             }
 
             Utility.writeArticleData(this, finalHtml, String.valueOf(article.getSilverchairArticleId()), String.valueOf(article.getSilverchairArticleId()) + ".html");
@@ -517,9 +522,10 @@ public class ArticleDownloadService extends IntentService {
 
     /**
      * Returns 1 only when the download gives a non-empty path; a missing URL, no network or any
-     * exception gives 4.
+     * exception gives 4. Each call counts as one attempt.
      */
     private int downloadFrontBackMatter(Article mArticle, boolean isFrontMatter){
+        downloadCallCount++;
         if (mArticle == null)
             return 4;
         try {

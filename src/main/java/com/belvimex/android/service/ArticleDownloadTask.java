@@ -48,7 +48,7 @@ public class ArticleDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     /**
      * Runs on the calling thread. Returns false on an empty response or a checked failure;
-     * unchecked exceptions, such as one from a link with no file name, propagate.
+     * unchecked exceptions propagate.
      */
     public static boolean downloadAndGet(Context context, int articleId, int journalId){
         try {
@@ -84,10 +84,12 @@ public class ArticleDownloadTask extends AsyncTask<Void, Void, Boolean> {
                             if (imageName != null && imageName.indexOf("?") > 0)
                                 imageName = imageName.substring(0, imageName.indexOf("?"));
                             try {
-                                imageName = imageName.replace(".gif", ".png");
+                                if (imageName != null) {
+                                    imageName = imageName.replace(".gif", ".png");
 
-                                String imageStorePath = Utility.downloadAndStoreData(context, elementJsonObject.optString(ArticleDownloadService.JSON_TAG_LINK_URL), imageName, String.valueOf(articleId));
-                                elementJsonObject.put(ArticleDownloadService.JSON_TAG_LINK_URL, imageStorePath);
+                                    String imageStorePath = Utility.downloadAndStoreData(context, elementJsonObject.optString(ArticleDownloadService.JSON_TAG_LINK_URL), imageName, String.valueOf(articleId));
+                                    elementJsonObject.put(ArticleDownloadService.JSON_TAG_LINK_URL, imageStorePath);
+                                }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
