@@ -51,11 +51,11 @@ public class SemanticTag implements Parcelable {
 	/**
 	 * @param score The Score
 	 */
-	public void setScore(int score) {
+	public void setScore(float score) {
 		this.score = score;
 	}
 
-	public SemanticTag withScore(int score) {
+	public SemanticTag withScore(float score) {
 		this.score = score;
 		return this;
 	}

@@ -38,15 +38,14 @@ public class DbUtils {
 						File backupDB = new File(sd, "/Oup/databases/"
 								+ backupDBPath);
 						if (currentDB.exists()) {
-							FileChannel src = new FileInputStream(currentDB)
+							try (FileChannel src = new FileInputStream(currentDB)
 									.getChannel();
-							FileChannel dst = new FileOutputStream(backupDB)
-									.getChannel();
-							// transferFrom copies the whole file from position 0, and the copy
-							// overwrites any earlier backup.
-							dst.transferFrom(src, 0, src.size());
-							src.close();
-							dst.close();
+									FileChannel dst = new FileOutputStream(backupDB)
+									.getChannel()) {
+								// transferFrom copies the whole file from position 0, and the copy
+								// overwrites any earlier backup.
+								dst.transferFrom(src, 0, src.size());
+							}
 						}
 					}
 				} catch (Exception e) {

@@ -95,8 +95,9 @@ class XmlTransformator {
 					return new StreamSource(xsltStream);
 				}
 			});
-			//first XSL Templates
-			String aa = Utility.loadJSONFromAsset(context, xsltFilePath);
+			//first XSL Templates: a style sheet given by absolute file path is read from disk,
+			//any other path names an asset
+			String aa = new File(xsltFilePath).isAbsolute() ? getStringFromFile(new File(xsltFilePath)) : Utility.loadJSONFromAsset(context, xsltFilePath);
 			ByteArrayInputStream xslt1Stream = new ByteArrayInputStream(aa.getBytes());
 
 			// Preparer le Templates
@@ -125,10 +126,9 @@ class XmlTransformator {
 
 	private static String getStringFromFile (File file) {
 		StringBuilder text = new StringBuilder(1000);
-		try {
-			final Scanner myObj = new Scanner(file);
+		try (final Scanner myObj = new Scanner(file)) {
 			while (myObj.hasNext()) {
-				text.append(myObj.nextLine());
+				text.append(myObj.nextLine()).append('\n');
 			}
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();

@@ -13,6 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /** The article page made from the XML sections (J41). */
 @RunWith(RobolectricTestRunner.class)
 public class XsltUtilsTest {
@@ -48,5 +52,18 @@ public class XsltUtilsTest {
                 + "<h2 class=\"authorNotes-section-title\">Author notes</h2>"
                 + "<div class=\"section\"><p>Correspondence</p></div><div class=\"section\"><p>Footnote</p></div>"
                 + "</div></div></body></html>", html);
+    }
+
+    @Test
+    public void aStyleSheetFileTransformsAnXmlFileKeepingItsLines() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File xml = new File(context.getCacheDir(), "section.xml");
+        File xslt = new File(context.getCacheDir(), "text.xslt");
+        Files.write(xml.toPath(), "<p>first\nsecond</p>\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(xslt.toPath(), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:output method=\"text\"/><xsl:template match=\"/\"><xsl:value-of select=\"p\"/></xsl:template></xsl:stylesheet>")
+                .getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("first\nsecond", XmlTransformator.getTransformedHtml(context, xml, xslt));
     }
 }
