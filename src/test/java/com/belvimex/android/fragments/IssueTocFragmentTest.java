@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvimex.android.ApiConstant.SilverChairApiTypes;
 import com.belvimex.android.R;
 import com.belvimex.android.activities.DoiWebActivity;
 import com.belvimex.android.activities.HomeActivity;
@@ -98,7 +99,7 @@ public class IssueTocFragmentTest {
         assertEquals(home.getString(R.string.string_article_not_downloaded), ShadowToast.getTextOfLatestToast());
 
         // Scrolling to the end loads the last 5 articles; at ArticleCount no further page is asked for.
-        Broadcasts pages = Broadcasts.listen(context, "sync_successful");
+        Broadcasts pages = Broadcasts.listen(context, SilverChairApiTypes.GET_ISSUE_TOC, "sync_successful");
         list.scrollToPosition(51);
         Broadcasts.waitUntil(() -> pages.received.size() == 1 && list.getAdapter().getItemCount() == 57);
         // The list closes its load round after a short delay.

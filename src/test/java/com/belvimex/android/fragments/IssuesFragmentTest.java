@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvimex.android.ApiConstant.SilverChairApiTypes;
 import com.belvimex.android.R;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.adapter.IssueListingRecyclerAdapter;
@@ -69,7 +70,7 @@ public class IssuesFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         HomeScreen.loadJournals(context);
         AppConfig.getInstance().setSharedKey("not-the-key");
-        Broadcasts broadcasts = Broadcasts.listen(context, "sync_successful", "sync_failed", "no_data_availble_for_sync");
+        Broadcasts broadcasts = Broadcasts.listen(context, SilverChairApiTypes.GET_ISSUE_ARCHIEVE, "sync_successful", "sync_failed", "no_data_availble_for_sync");
         ActivityController<HomeActivity> controller = HomeScreen.start(context);
         assertEquals("sync_failed", broadcasts.awaitAction());
         assertEquals(context.getString(R.string.error_api_not_responded), ShadowToast.getTextOfLatestToast());

@@ -34,7 +34,7 @@ public class ArticleTocParserTest {
     @Before
     public void storeTheArchive() {
         HomeScreen.loadJournals(context);
-        Broadcasts broadcasts = Broadcasts.listen(context, ACTIONS);
+        Broadcasts broadcasts = Broadcasts.listen(context, SilverChairApiTypes.GET_ISSUE_ARCHIEVE, ACTIONS);
         Bundle extras = new Bundle();
         extras.putInt("api_type", SilverChairApiTypes.GET_ISSUE_ARCHIEVE.ordinal());
         new IssueParser(context).SyncIssueContent(new SyncResult(), extras);

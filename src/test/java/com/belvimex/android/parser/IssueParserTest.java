@@ -33,7 +33,7 @@ public class IssueParserTest {
     }
 
     private SyncResult sync() {
-        Broadcasts broadcasts = Broadcasts.listen(context, "sync_successful", "sync_failed", "no_data_availble_for_sync");
+        Broadcasts broadcasts = Broadcasts.listen(context, ApiConstant.SilverChairApiTypes.GET_ISSUE_ARCHIEVE, "sync_successful", "sync_failed", "no_data_availble_for_sync");
         Bundle extras = new Bundle();
         extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_ISSUE_ARCHIEVE.ordinal());
         SyncResult result = new SyncResult();

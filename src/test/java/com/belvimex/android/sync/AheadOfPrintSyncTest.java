@@ -39,7 +39,7 @@ public class AheadOfPrintSyncTest {
 
     /** One sync as the Advance Articles tab requests it, to its end; its broadcast's extras and action. */
     private Bundle sync() {
-        Broadcasts broadcasts = Broadcasts.listen(context, "sync_successful", "sync_failed", "no_data_availble_for_sync");
+        Broadcasts broadcasts = Broadcasts.listen(context, AOP, "sync_successful", "sync_failed", "no_data_availble_for_sync");
         SyncUtils.TriggerRefresh(AOP, Bundle.EMPTY);
         broadcasts.awaitAction();
         SyncManagerShadow.awaitSyncs();

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.belvimex.android.ApiConstant.SilverChairApiTypes;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -18,9 +20,16 @@ import java.util.function.BooleanSupplier;
 public class Broadcasts extends BroadcastReceiver {
 
     public final List<Intent> received = new ArrayList<>();
+    private SilverChairApiTypes type;
 
     public static Broadcasts listen(Context context, String... actions) {
+        return listen(context, null, actions);
+    }
+
+    /** Records the actions only when sent for a sync of the type (any type when null), as the sync's own result. */
+    public static Broadcasts listen(Context context, SilverChairApiTypes type, String... actions) {
         Broadcasts broadcasts = new Broadcasts();
+        broadcasts.type = type;
         IntentFilter filter = new IntentFilter();
         for (String action : actions) {
             filter.addAction(action);
@@ -31,7 +40,9 @@ public class Broadcasts extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        received.add(intent);
+        if (type == null || intent.getIntExtra("api_type", -1) == type.ordinal()) {
+            received.add(intent);
+        }
     }
 
     /** The first action received, waiting for one up to 30 s. */

@@ -5,7 +5,9 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 import com.belvimex.android.ApiConstant.SilverChairApiTypes;
+import com.belvimex.android.database.SilverChairDbManager;
 import com.belvimex.android.dataholder.AppConfig;
+import com.belvimex.android.dataholder.Journal;
 import com.belvimex.android.parser.ArticleTocParser;
 import com.belvimex.android.parser.IssueParser;
 
@@ -18,8 +20,14 @@ public final class OpenedIssues {
 
     public static void open(Context context, int journalId, int... issueIds) {
         HomeScreen.loadJournals(context);
-        AppConfig.getInstance().setJournalId(journalId);
-        Broadcasts archive = Broadcasts.listen(context, "sync_successful", "sync_failed");
+        for (Journal journal : SilverChairDbManager.getAllJournal(context)) {
+            if (journal.getSilverChairJournalID() == journalId) {
+                // As the picker does when the journal is tapped: the syncs ask for the journal on its own site.
+                AppConfig.getInstance().setJournalId(journalId).setSiteId(journal.getSiteId())
+                        .setJournalShortName(journal.getShortName()).setJournalImage(journal.getImageUrl());
+            }
+        }
+        Broadcasts archive = Broadcasts.listen(context, SilverChairApiTypes.GET_ISSUE_ARCHIEVE, "sync_successful", "sync_failed");
         new IssueParser(context).SyncIssueContent(new SyncResult(), extras(SilverChairApiTypes.GET_ISSUE_ARCHIEVE));
         if (!"sync_successful".equals(archive.awaitAction())) {
             throw new AssertionError("issue archive of " + journalId + " not synced");
