@@ -29,7 +29,7 @@ public class HelpScreensActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_screens);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -38,7 +38,7 @@ public class HelpScreensActivity extends AppCompatActivity {
         });
 
         isMultiJournal = AppConfig.getInstance().isMultiJournal();
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_help_screens);
+        ViewPager viewPager = findViewById(R.id.vp_help_screens);
         viewPager.setAdapter(new HelpPagerAdapter(getSupportFragmentManager(), isMultiJournal ? 9 : 8));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -20,7 +20,7 @@ public class MultiMediaHandlingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_media_handling);
-        ImageView imageView = (ImageView) findViewById(R.id.img_multimedia);
+        ImageView imageView = findViewById(R.id.img_multimedia);
         String url = getIntent().getStringExtra("Url_Link");
         if (url != null) {
             imageView.setImageURI(Uri.parse(url));

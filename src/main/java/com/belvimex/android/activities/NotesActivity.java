@@ -34,10 +34,10 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notes);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mAddNoteImageView = (ImageView) findViewById(R.id.img_add_note);
-        mSaveTxt = (TextView) findViewById(R.id.txt_save);
-        mUpdateTxt = (TextView) findViewById(R.id.txt_update);
+        mToolbar = findViewById(R.id.toolbar);
+        mAddNoteImageView = findViewById(R.id.img_add_note);
+        mSaveTxt = findViewById(R.id.txt_save);
+        mUpdateTxt = findViewById(R.id.txt_update);
 
         mToolbar.setTitle(R.string.string_notes);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
