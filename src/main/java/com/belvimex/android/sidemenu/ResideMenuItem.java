@@ -37,7 +37,7 @@ public class ResideMenuItem extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.residemenu_item, this);
-        menuTitle = (TextView) findViewById(R.id.tv_title);
+        menuTitle = findViewById(R.id.tv_title);
         // Starts disabled so the selector shows its transparent state; setSelected later toggles
         // enabled to highlight the chosen item.
         menuTitle.setEnabled(false);
@@ -58,12 +58,12 @@ public class ResideMenuItem extends LinearLayout {
 
     public StateListDrawable makeSelector() {
 
-        int[] thisValue = new int[]{R.attr.AppColorDark};
+        int[] attrs = new int[]{R.attr.AppColorDark};
         AppConfig appConfig = AppConfig.getInstance();
         String journalShortName = appConfig.getJournalShortName();
         // The highlight colour comes from AppColorDark in the theme named after the journal's
         // short name, falling back to black when the attribute is absent.
-        TypedArray appAttributes = context.obtainStyledAttributes(Utility.getThemeIdByName(this.context, journalShortName), thisValue);
+        TypedArray appAttributes = context.obtainStyledAttributes(Utility.getThemeIdByName(this.context, journalShortName), attrs);
         int color=appAttributes.getColor(0, Color.BLACK);
         appAttributes.recycle();
         StateListDrawable res = new StateListDrawable();
