@@ -76,7 +76,7 @@ public class SilverChairApiHelper {
         Logger.i(TAG, "updatedOnByApiType : " + updatedOnByApiType);
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ISSUE_ARCHIEVE.pathUrl,AppConfig.getInstance().getClientId(),AppConfig.getInstance().getJournalId());
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         adapter.addQuery("minDate",TextUtils.isEmpty(updatedOnByApiType) ? AppConfig.getInstance().getMinDate() : updatedOnByApiType);
 
@@ -105,7 +105,7 @@ public class SilverChairApiHelper {
     public static ResponseFuture<String> getIssueToc(Context context, int issueId, int pageNo) throws IOException, ExecutionException, InterruptedException, TimeoutException {
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ISSUE_TOC.pathUrl,AppConfig.getInstance().getClientId(),issueId);
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         if (pageNo > 0) {
             adapter.addQuery("page", String.valueOf(pageNo));
@@ -118,7 +118,7 @@ public class SilverChairApiHelper {
     public static ResponseFuture<String> getIssueTocDownload(Context context, int issueId, int pageNo) throws IOException, ExecutionException, InterruptedException, TimeoutException {
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ISSUE_TOC.pathUrl,AppConfig.getInstance().getClientId(),issueId);
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         if (pageNo > 0) {
             adapter.addQuery("page", String.valueOf(pageNo));
@@ -132,7 +132,7 @@ public class SilverChairApiHelper {
             throws IOException, ExecutionException, InterruptedException, TimeoutException {
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ISSUE_TOC.pathUrl,AppConfig.getInstance().getClientId(),issueId);
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         adapter.addQuery("articleCount", String.valueOf(pageCount));
 
@@ -155,7 +155,7 @@ public class SilverChairApiHelper {
     public synchronized static String getArticleByID(Context context, int articleId) throws IOException, ExecutionException, InterruptedException, TimeoutException {
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ARITCLES_BY_ID.pathUrl, AppConfig.getInstance().getClientId(), articleId);
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         Response<String> response = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString().withResponse().get(300000L, TimeUnit.MILLISECONDS);
         // Only a 200 reply is the article; an error reply's message would be read as an article
@@ -179,7 +179,7 @@ public class SilverChairApiHelper {
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.pathUrl,
                 AppConfig.getInstance().getClientId(),AppConfig.getInstance().getJournalId(),AppConfig.getInstance().getSiteId());
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         ApiRecord localApiRecord = new ApiRecord().withSetApiType(ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.ordinal())
                 .withSetSilverChairJournalId(AppConfig.getInstance().getJournalId());
