@@ -71,8 +71,8 @@ public class SilverChairApiHelper {
     }
 
     public static ResponseFuture<String> getIssueArchiveService(Context context) throws IOException, ExecutionException, InterruptedException, TimeoutException {
-        ApiRecord localApiRecord = new ApiRecord().withSetApiType(ApiConstant.SilverChairApiTypes.GET_ISSUE_ARCHIEVE.ordinal()).withSetSilverChairJournalId(AppConfig.getInstance().getJournalId());
-        String updatedOnByApiType = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),localApiRecord,"yyyy-MM-dd");
+        ApiRecord apiRecord = new ApiRecord().withSetApiType(ApiConstant.SilverChairApiTypes.GET_ISSUE_ARCHIEVE.ordinal()).withSetSilverChairJournalId(AppConfig.getInstance().getJournalId());
+        String updatedOnByApiType = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),apiRecord,"yyyy-MM-dd");
         Logger.i(TAG, "updatedOnByApiType : " + updatedOnByApiType);
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ISSUE_ARCHIEVE.pathUrl,AppConfig.getInstance().getClientId(),AppConfig.getInstance().getJournalId());
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
@@ -181,9 +181,9 @@ public class SilverChairApiHelper {
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
         Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
-        ApiRecord localApiRecord = new ApiRecord().withSetApiType(ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.ordinal())
+        ApiRecord apiRecord = new ApiRecord().withSetApiType(ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.ordinal())
                 .withSetSilverChairJournalId(AppConfig.getInstance().getJournalId());
-        String updatedOnByApiType = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),localApiRecord,"yyyy-MM-dd");
+        String updatedOnByApiType = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),apiRecord,"yyyy-MM-dd");
         Logger.i(TAG, "updatedOnByApiType : " + updatedOnByApiType);
         adapter.addQuery("minDate",TextUtils.isEmpty(updatedOnByApiType) ? AppConfig.getInstance().getMinDate() : updatedOnByApiType);
 
