@@ -80,8 +80,7 @@ public class SilverChairApiHelper {
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         adapter.addQuery("minDate",TextUtils.isEmpty(updatedOnByApiType) ? AppConfig.getInstance().getMinDate() : updatedOnByApiType);
 
-        ResponseFuture<String> responseFuture = adapter.setLogging(null,Log.DEBUG).setTimeout(300000).noCache().asString();
-        return responseFuture;
+        return adapter.setLogging(null,Log.DEBUG).setTimeout(300000).noCache().asString();
     }
 
     public static ServiceManager getIssueToc(int issueId, int pageNo) throws IOException {
@@ -111,8 +110,7 @@ public class SilverChairApiHelper {
             adapter.addQuery("page", String.valueOf(pageNo));
             adapter.addQuery("articleCount", String.valueOf(50));
         }
-        ResponseFuture<String> responseFuture = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
-        return responseFuture;
+        return adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
     }
 
     public static ResponseFuture<String> getIssueTocDownload(Context context, int issueId, int pageNo) throws IOException, ExecutionException, InterruptedException, TimeoutException {
@@ -124,8 +122,7 @@ public class SilverChairApiHelper {
             adapter.addQuery("page", String.valueOf(pageNo));
             adapter.addQuery("articleCount", String.valueOf(1200));
         }
-        ResponseFuture<String> responseFuture = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
-        return responseFuture;
+        return adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
     }
 
     public static ResponseFuture<String> listIssueToc(Context context, int issueId, int pageCount)
@@ -136,8 +133,7 @@ public class SilverChairApiHelper {
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         adapter.addQuery("articleCount", String.valueOf(pageCount));
 
-        ResponseFuture<String> response = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
-        return response;
+        return adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
     }
 
     public static ServiceManager getArticleById(int articleId) throws IOException {
@@ -160,8 +156,7 @@ public class SilverChairApiHelper {
         Response<String> response = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString().withResponse().get(300000L, TimeUnit.MILLISECONDS);
         // Only a 200 reply is the article; an error reply's message would be read as an article
         // without an id. The callers take an empty result as a failed download.
-        String html = response.getHeaders() != null && response.getHeaders().code() == 200 ? response.getResult() : null;
-        return html;
+        return response.getHeaders() != null && response.getHeaders().code() == 200 ? response.getResult() : null;
     }
 
     public static ServiceManager getPrintAheadOfPrintArticles() throws IOException {
@@ -187,8 +182,7 @@ public class SilverChairApiHelper {
         Logger.i(TAG, "updatedOnByApiType : " + updatedOnByApiType);
         adapter.addQuery("minDate",TextUtils.isEmpty(updatedOnByApiType) ? AppConfig.getInstance().getMinDate() : updatedOnByApiType);
 
-        ResponseFuture<String> responseFuture = adapter.setLogging(null,Log.DEBUG).setTimeout(300000).noCache().asString();
-        return responseFuture;
+        return adapter.setLogging(null,Log.DEBUG).setTimeout(300000).noCache().asString();
     }
     public static ServiceManager downloadPrintAheadOfPrintArticles() throws IOException {
         initServiceManager();
