@@ -42,18 +42,18 @@ public class SilverChairRequestBuilder implements ApiConstant {
         switch (silverChairApiTypes) {
             case GET_ISSUE_ARCHIEVE:
                 map.put("sharedKey", AppConfig.getInstance().getSharedKey());
-                ApiRecord localApiRecord_issueArhieve = new ApiRecord().withSetApiType(SilverChairApiTypes.
+                ApiRecord issueArchiveApiRecord = new ApiRecord().withSetApiType(SilverChairApiTypes.
                         GET_ISSUE_ARCHIEVE.ordinal()).withSetSilverChairJournalId(AppConfig.getInstance().getJournalId());
-                String updatedOnByApiType_issueArchieve = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),localApiRecord_issueArhieve,"yyyy-MM-dd");
+                String updatedOnByApiType_issueArchieve = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),issueArchiveApiRecord,"yyyy-MM-dd");
                 Logger.i(TAG, "updatedOnByApiType : " + updatedOnByApiType_issueArchieve);
                 map.put("minDate",TextUtils.isEmpty(updatedOnByApiType_issueArchieve) ? AppConfig.getInstance().getMinDate() : updatedOnByApiType_issueArchieve);
                 break;
             case GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES:
             case DOWNLOAD_PUBLISHED_AHEAD_OF_PRINT_ARTICLES:
                 map.put("sharedKey", AppConfig.getInstance().getSharedKey());
-                ApiRecord localApiRecord_AOP = new ApiRecord().withSetApiType(SilverChairApiTypes.
+                ApiRecord aheadOfPrintApiRecord = new ApiRecord().withSetApiType(SilverChairApiTypes.
                         GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.ordinal()).withSetSilverChairJournalId(AppConfig.getInstance().getJournalId());
-                String updatedOnByApiType_AOP = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),localApiRecord_AOP,"yyyy-MM-dd");
+                String updatedOnByApiType_AOP = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),aheadOfPrintApiRecord,"yyyy-MM-dd");
                 Logger.i(TAG, "updatedOnByApiType : " + updatedOnByApiType_AOP);
                 map.put("minDate",TextUtils.isEmpty(updatedOnByApiType_AOP) ? AppConfig.getInstance().getMinDate() : updatedOnByApiType_AOP);
                 break;
