@@ -105,7 +105,7 @@ public class SilverChairRestService implements ApiConstant{
 
     public interface OupPersonalSocityLoginService {
         @GET("LOGIN")
-        Call<String> getLoginResult(@Query("user") String silverChairUserName, @Query("pass") String silverChairPassword, @Query("dest") String SHASignature
+        Call<String> getLoginResult(@Query("user") String silverChairUserName, @Query("pass") String silverChairPassword, @Query("dest") String destination
         );
     }
 
