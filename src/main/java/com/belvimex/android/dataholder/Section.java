@@ -233,7 +233,7 @@ public class Section implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// The write order here is the wire format that the Parcel constructor reads back; any new
 		// field has to be added at the same position in both places.
 		dest.writeString(content);

@@ -114,7 +114,7 @@ public class SemanticTag implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(displayTerm);
 		dest.writeFloat(score);
 		dest.writeInt(termId);
