@@ -37,13 +37,13 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityChangeReceiver.context = context;
-		debugIntent(intent);
+		handleNetworkChange(intent);
 	}
 
 	/**
 	 * Only the "networkInfo" extra drives any action; all other keys are only iterated over.
 	 */
-	private void debugIntent(Intent intent) {
+	private void handleNetworkChange(Intent intent) {
 		Log.i(TAG, action + intent.getAction());
 		Log.i(TAG, component + intent.getComponent());
 		Bundle extras = intent.getExtras();
