@@ -37,13 +37,13 @@ public class DownloadDataHandler {
      * Queues the issue and starts the download service for it. The service gets only the issue id,
      * not the object.
      */
-    public void insertIssueIntoDownloadQueue(Context mContext, final Issue issue) {
+    public void insertIssueIntoDownloadQueue(Context context, final Issue issue) {
         try {
             // An empty queue means nothing should be running, so any leftover service is stopped
             // before the first new issue is added. A failure while stopping is printed and
             // ignored, so the issue is still queued.
             if (mIssuesToBeDownloaded != null && mIssuesToBeDownloaded.size() == 0) {
-                mContext.stopService(new Intent(mContext, ArticleDownloadService.class));
+                context.stopService(new Intent(context, ArticleDownloadService.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,7 +54,7 @@ public class DownloadDataHandler {
         // before, the earlier object is the one the service is started for.
         Issue requiredIssueObject = getRequiredIssueObject(
                 String.valueOf(issue.getSilverchairIssueID()));
-        startDownloadService(mContext, requiredIssueObject);
+        startDownloadService(context, requiredIssueObject);
 
     }
 
@@ -92,9 +92,9 @@ public class DownloadDataHandler {
     /**
      * Adds the issue without checking for duplicates and without stopping a running service.
      */
-    public void insertSavedIssueInLocal(Context mContext, final Issue issue) {
+    public void insertSavedIssueInLocal(Context context, final Issue issue) {
         mIssuesToBeDownloaded.add(issue);
-        startDownloadService(mContext, issue);
+        startDownloadService(context, issue);
     }
 
     /**
@@ -162,11 +162,11 @@ public class DownloadDataHandler {
         return null;
     }
 
-    public void startDownloadService(Context context, Issue mIssue) {
+    public void startDownloadService(Context context, Issue issue) {
         Intent intent = new Intent(context, ArticleDownloadService.class);
         // Only the issue id goes into the "issue_list" extra. The progress receiver goes with it,
         // so the service can report back.
-        intent.putExtra("issue_list", mIssue.getSilverchairIssueID());
+        intent.putExtra("issue_list", issue.getSilverchairIssueID());
         intent.putExtra("receiver", UpdateProgessReceiver.getUpdateProgessReceiver());
         context.startService(intent);
     }
