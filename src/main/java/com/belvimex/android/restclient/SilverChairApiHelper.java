@@ -71,17 +71,16 @@ public class SilverChairApiHelper {
     }
 
     public static ResponseFuture<String> getIssueArchiveService(Context context) throws IOException, ExecutionException, InterruptedException, TimeoutException {
-        ApiRecord localApiRecord = new ApiRecord().withSetApiType(ApiConstant.SilverChairApiTypes.GET_ISSUE_ARCHIEVE.ordinal()).withSetSilverChairJournalId(AppConfig.getInstance().getJournalId());
-        String updatedOnByApiType = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),localApiRecord,"yyyy-MM-dd");
+        ApiRecord apiRecord = new ApiRecord().withSetApiType(ApiConstant.SilverChairApiTypes.GET_ISSUE_ARCHIEVE.ordinal()).withSetSilverChairJournalId(AppConfig.getInstance().getJournalId());
+        String updatedOnByApiType = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),apiRecord,"yyyy-MM-dd");
         Logger.i(TAG, "updatedOnByApiType : " + updatedOnByApiType);
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ISSUE_ARCHIEVE.pathUrl,AppConfig.getInstance().getClientId(),AppConfig.getInstance().getJournalId());
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         adapter.addQuery("minDate",TextUtils.isEmpty(updatedOnByApiType) ? AppConfig.getInstance().getMinDate() : updatedOnByApiType);
 
-        ResponseFuture<String> responseFuture = adapter.setLogging(null,Log.DEBUG).setTimeout(300000).noCache().asString();
-        return responseFuture;
+        return adapter.setLogging(null,Log.DEBUG).setTimeout(300000).noCache().asString();
     }
 
     public static ServiceManager getIssueToc(int issueId, int pageNo) throws IOException {
@@ -105,39 +104,36 @@ public class SilverChairApiHelper {
     public static ResponseFuture<String> getIssueToc(Context context, int issueId, int pageNo) throws IOException, ExecutionException, InterruptedException, TimeoutException {
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ISSUE_TOC.pathUrl,AppConfig.getInstance().getClientId(),issueId);
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         if (pageNo > 0) {
             adapter.addQuery("page", String.valueOf(pageNo));
             adapter.addQuery("articleCount", String.valueOf(50));
         }
-        ResponseFuture<String> responseFuture = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
-        return responseFuture;
+        return adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
     }
 
     public static ResponseFuture<String> getIssueTocDownload(Context context, int issueId, int pageNo) throws IOException, ExecutionException, InterruptedException, TimeoutException {
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ISSUE_TOC.pathUrl,AppConfig.getInstance().getClientId(),issueId);
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         if (pageNo > 0) {
             adapter.addQuery("page", String.valueOf(pageNo));
             adapter.addQuery("articleCount", String.valueOf(1200));
         }
-        ResponseFuture<String> responseFuture = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
-        return responseFuture;
+        return adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
     }
 
     public static ResponseFuture<String> listIssueToc(Context context, int issueId, int pageCount)
             throws IOException, ExecutionException, InterruptedException, TimeoutException {
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ISSUE_TOC.pathUrl,AppConfig.getInstance().getClientId(),issueId);
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         adapter.addQuery("articleCount", String.valueOf(pageCount));
 
-        ResponseFuture<String> response = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
-        return response;
+        return adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString();
     }
 
     public static ServiceManager getArticleById(int articleId) throws IOException {
@@ -155,13 +151,12 @@ public class SilverChairApiHelper {
     public synchronized static String getArticleByID(Context context, int articleId) throws IOException, ExecutionException, InterruptedException, TimeoutException {
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_ARITCLES_BY_ID.pathUrl, AppConfig.getInstance().getClientId(), articleId);
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
         Response<String> response = adapter.setLogging(null, Log.DEBUG).setTimeout(300000).noCache().asString().withResponse().get(300000L, TimeUnit.MILLISECONDS);
         // Only a 200 reply is the article; an error reply's message would be read as an article
         // without an id. The callers take an empty result as a failed download.
-        String html = response.getHeaders() != null && response.getHeaders().code() == 200 ? response.getResult() : null;
-        return html;
+        return response.getHeaders() != null && response.getHeaders().code() == 200 ? response.getResult() : null;
     }
 
     public static ServiceManager getPrintAheadOfPrintArticles() throws IOException {
@@ -179,16 +174,15 @@ public class SilverChairApiHelper {
         String urlPath = String.format(ApiConstant.SilverChairIONAPITypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.pathUrl,
                 AppConfig.getInstance().getClientId(),AppConfig.getInstance().getJournalId(),AppConfig.getInstance().getSiteId());
         Ion.getDefault(context).configure().getResponseCache().setCaching(false);
-        Builders.Any.B adapter = (Builders.Any.B) Ion.with(context).load(urlPath);
+        Builders.Any.B adapter = Ion.with(context).load(urlPath);
         adapter.addQuery("sharedKey",AppConfig.getInstance().getSharedKey());
-        ApiRecord localApiRecord = new ApiRecord().withSetApiType(ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.ordinal())
+        ApiRecord apiRecord = new ApiRecord().withSetApiType(ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.ordinal())
                 .withSetSilverChairJournalId(AppConfig.getInstance().getJournalId());
-        String updatedOnByApiType = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),localApiRecord,"yyyy-MM-dd");
+        String updatedOnByApiType = SilverChairDbManager.getLastUpdatedOnByApiType(SilverChairApplication.getInstance(),apiRecord,"yyyy-MM-dd");
         Logger.i(TAG, "updatedOnByApiType : " + updatedOnByApiType);
         adapter.addQuery("minDate",TextUtils.isEmpty(updatedOnByApiType) ? AppConfig.getInstance().getMinDate() : updatedOnByApiType);
 
-        ResponseFuture<String> responseFuture = adapter.setLogging(null,Log.DEBUG).setTimeout(300000).noCache().asString();
-        return responseFuture;
+        return adapter.setLogging(null,Log.DEBUG).setTimeout(300000).noCache().asString();
     }
     public static ServiceManager downloadPrintAheadOfPrintArticles() throws IOException {
         initServiceManager();
