@@ -51,13 +51,13 @@ public class GenericAccountService extends Service {
 		}
 
 		@Override
-		public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String s) {
+		public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType) {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
-		public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String s, String s2,
-				String[] strings, Bundle bundle) throws NetworkErrorException {
+		public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType, String authTokenType,
+				String[] requiredFeatures, Bundle bundle) throws NetworkErrorException {
 			return null;
 		}
 
@@ -68,25 +68,25 @@ public class GenericAccountService extends Service {
 		}
 
 		@Override
-		public Bundle getAuthToken(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String s,
+		public Bundle getAuthToken(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String authTokenType,
 				Bundle bundle) throws NetworkErrorException {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
-		public String getAuthTokenLabel(String s) {
+		public String getAuthTokenLabel(String authTokenType) {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
 		public Bundle updateCredentials(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account,
-				String s, Bundle bundle) throws NetworkErrorException {
+				String authTokenType, Bundle bundle) throws NetworkErrorException {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
 		public Bundle hasFeatures(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account,
-				String[] strings) throws NetworkErrorException {
+				String[] features) throws NetworkErrorException {
 			throw new UnsupportedOperationException();
 		}
 	}
