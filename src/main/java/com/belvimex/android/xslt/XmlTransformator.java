@@ -41,9 +41,8 @@ class XmlTransformator {
 	 * @throws TransformerException
 	 */
 	public static String getTransformedHtml(Context context, File file, File xsltFilePath) throws TransformerException {
-		final byte bb[] = getStringFromFile(file).getBytes();
-		final byte aa[] = getStringFromFile(xsltFilePath).getBytes();
-		return XmlTransformator.getTransformedHtml(context, bb, xsltFilePath.getAbsolutePath());
+		final byte xmlBytes[] = getStringFromFile(file).getBytes();
+		return XmlTransformator.getTransformedHtml(context, xmlBytes, xsltFilePath.getAbsolutePath());
 	}
 	
 	/**
@@ -97,8 +96,8 @@ class XmlTransformator {
 			});
 			//first XSL Templates: a style sheet given by absolute file path is read from disk,
 			//any other path names an asset
-			String aa = new File(xsltFilePath).isAbsolute() ? getStringFromFile(new File(xsltFilePath)) : Utility.loadJSONFromAsset(context, xsltFilePath);
-			ByteArrayInputStream xslt1Stream = new ByteArrayInputStream(aa.getBytes());
+			String xsltText = new File(xsltFilePath).isAbsolute() ? getStringFromFile(new File(xsltFilePath)) : Utility.loadJSONFromAsset(context, xsltFilePath);
+			ByteArrayInputStream xslt1Stream = new ByteArrayInputStream(xsltText.getBytes());
 
 			// Preparer le Templates
 			final Templates template = factory.newTemplates(new StreamSource(xslt1Stream));
@@ -126,9 +125,9 @@ class XmlTransformator {
 
 	private static String getStringFromFile (File file) {
 		StringBuilder text = new StringBuilder(1000);
-		try (final Scanner myObj = new Scanner(file)) {
-			while (myObj.hasNext()) {
-				text.append(myObj.nextLine()).append('\n');
+		try (final Scanner scanner = new Scanner(file)) {
+			while (scanner.hasNext()) {
+				text.append(scanner.nextLine()).append('\n');
 			}
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
