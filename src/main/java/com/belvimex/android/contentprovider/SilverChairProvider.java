@@ -382,15 +382,15 @@ public class SilverChairProvider extends ContentProvider implements Routes {
                 affected = builder.table("Article").where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_ARTICLE_ID:
-                String journalNoteId = uri.getLastPathSegment();
-                affected = builder.table("Article").where("silverchairArticleId=?", journalNoteId).where(selection, selectionArgs).update(db, values);
+                String articleId = uri.getLastPathSegment();
+                affected = builder.table("Article").where("silverchairArticleId=?", articleId).where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_ISSUES:
                 affected = builder.table("Issue").where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_ISSUE_ID:
-                String tocId = uri.getLastPathSegment();
-                affected = builder.table("Issue").where("silverchairIssueId=?", tocId).where(selection, selectionArgs).update(db, values);
+                String issueId = uri.getLastPathSegment();
+                affected = builder.table("Issue").where("silverchairIssueId=?", issueId).where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_AUTH_ID:
                 String bookmarkID = uri.getLastPathSegment();
@@ -400,8 +400,8 @@ public class SilverChairProvider extends ContentProvider implements Routes {
                 affected = builder.table("Auth").where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_API_RECORD_ID:
-                String pageTypeId = uri.getLastPathSegment();
-                affected = builder.table("ApiRecord").where("apiType=?", pageTypeId).where(selection, selectionArgs).update(db, values);
+                String apiType = uri.getLastPathSegment();
+                affected = builder.table("ApiRecord").where("apiType=?", apiType).where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_API_RECORDS:
                 affected = builder.table("ApiRecord").where(selection, selectionArgs).update(db, values);
