@@ -347,7 +347,7 @@ public class SilverChairContract {
                 "vnd.android.cursor.item/vnd.oup.semantictag";
 
         // Table name
-        public static final String TABLE_TOPIC = "semantictag";
+        public static final String TABLE_SEMANTICTAG = "semantictag";
 
         // Columns
         public static final String COLUMN_ARTICLE_SILVERCHAIR_ARTICLE_ID = "silverchairArticleId";
