@@ -380,7 +380,7 @@ public class SilverChairDbManager {
             if (sectionCount == content.getSections().size()) {
                 return;
             } else if (sectionCount > 0) {
-                deleteSectionCountByArticleId(context, articleIdString);
+                deleteSectionsByArticleId(context, articleIdString);
             }
 
             for (Section section : content.getSections()) {
@@ -454,24 +454,20 @@ public class SilverChairDbManager {
         return count;
     }
 
-    private static int deleteSectionCountByArticleId(Context context, String articleId) {
+    private static int deleteSectionsByArticleId(Context context, String articleId) {
         String selection = "silverchairArticleId = ?";
         String[] selectionArgs = {String.valueOf(articleId)};
-        String[] projection = new String[]{"silverchairArticleId"};
 
         // Returns the number of section rows removed, 0 when none matched.
-        int row_effected = context.getContentResolver().delete(SilverChairContract.Section.CONTENT_URI, selection, selectionArgs);
-        return row_effected;
+        return context.getContentResolver().delete(SilverChairContract.Section.CONTENT_URI, selection, selectionArgs);
     }
 
     public static int deleteArticleByArticleId(Context context, String articleId) {
         String selection = "silverchairArticleId = ?";
         String[] selectionArgs = {String.valueOf(articleId)};
-        String[] projection = new String[]{"silverchairArticleId"};
 
         // Removes the ARTICLE rows only. Sections and notes for the id are left as they are.
-        int row_effected = context.getContentResolver().delete(SilverChairContract.Article.CONTENT_URI, selection, selectionArgs);
-        return row_effected;
+        return context.getContentResolver().delete(SilverChairContract.Article.CONTENT_URI, selection, selectionArgs);
     }
 
 
