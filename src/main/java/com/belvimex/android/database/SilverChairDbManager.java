@@ -1102,13 +1102,13 @@ public class SilverChairDbManager {
 
         ArrayList<Article> articleList = new ArrayList<>();
         ArrayList<Notes> allNotes = new ArrayList<>();
-        String notificationColumn = "silverchairArticleId";
+        String groupByColumn = "silverchairArticleId";
         String projection[] = new String[]{"silverchairArticleId", "noteAddedOn", "silverchairJournalId"};
         // The string closes the provider's WHERE parenthesis and adds GROUP BY, so the query
         // returns one row per article that has notes, not one row per note. This only works if the
         // provider wraps the selection as "(selection)". With allJournals, "!= 0" matches notes of
         // every non-zero journal id.
-        String selection = allJournals ? "silverchairJournalId != ? " + ") GROUP BY (" + notificationColumn : "silverchairJournalId == ? " + ") GROUP BY (" + notificationColumn;
+        String selection = allJournals ? "silverchairJournalId != ? " + ") GROUP BY (" + groupByColumn : "silverchairJournalId == ? " + ") GROUP BY (" + groupByColumn;
         String[] selectionArgs = allJournals ? new String[]{String.valueOf(0)} : new String[]{String.valueOf(AppConfig.getInstance().getJournalId())};
         String orderBy = "noteAddedOn DESC ";
         // Rows come back in noteAddedOn DESC order after grouping. The article list therefore
@@ -1315,8 +1315,7 @@ public class SilverChairDbManager {
             return "";
         }
         String[] projection = new String[]{"journalCmeUrl"};
-        // The variable name is reused, but it holds the journal's CME URL.
-        String journalShortName = "";
+        String cmeUrl = "";
         String[] selectionArgs = {String.valueOf(journalId)};
         String selection = "journalId = ?";
         Cursor cursor = null;
@@ -1325,10 +1324,10 @@ public class SilverChairDbManager {
             cursor = context.getContentResolver().query(SilverChairContract.Journal.CONTENT_URI, projection, selection, selectionArgs, null);
 
             if (cursor != null && cursor.moveToNext()) {
-                journalShortName = cursor.getString(cursor.getColumnIndex("journalCmeUrl"));
+                cmeUrl = cursor.getString(cursor.getColumnIndex("journalCmeUrl"));
             }
 
-            return journalShortName;
+            return cmeUrl;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1336,7 +1335,7 @@ public class SilverChairDbManager {
                 cursor.close();
             }
         }
-        return journalShortName;
+        return cmeUrl;
     }
 
     /**
