@@ -217,7 +217,7 @@ public class ArticleTocParser extends BaseParser {
 		try {
 			if (apiType == SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES
 					|| apiType == SilverChairApiTypes.DOWNLOAD_PUBLISHED_AHEAD_OF_PRINT_ARTICLES) {
-				List<Article> article = (List<Article>) ResponseHandler
+				List<Article> article = ResponseHandler
 						.parseTypeObject(result,
 								new TypeToken<List<Article>>() {
 								}.getType());

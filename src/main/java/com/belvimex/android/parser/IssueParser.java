@@ -88,7 +88,7 @@ public class IssueParser extends BaseParser {
             if (!TextUtils.isEmpty(issueJsonString)) {
                 Type listType = new TypeToken<List<Issue>>() {
                 }.getType();
-                issues = (List<Issue>) ResponseHandler.parseTypeObject(issueJsonString, listType);
+                issues = ResponseHandler.parseTypeObject(issueJsonString, listType);
 
                 //Update the API record only if the response contains any issue.
                 if (!issues.isEmpty()) {

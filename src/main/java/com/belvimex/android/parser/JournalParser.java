@@ -62,7 +62,7 @@ public class JournalParser extends BaseParser {
 				// A missing "Journals" array makes optJSONArray return null, so toString throws
 				// and control reaches the outer catch. An empty array gives an empty list, which
 				// still fails below at get(0).
-				List<Journal> journalList = (List<Journal>) ResponseHandler
+				List<Journal> journalList = ResponseHandler
 						.parseTypeObject(journalArray.toString(),
 								new TypeToken<List<Journal>>() {
 								}.getType());
