@@ -217,15 +217,15 @@ public class ArticleTocParser extends BaseParser {
 		try {
 			if (apiType == SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES
 					|| apiType == SilverChairApiTypes.DOWNLOAD_PUBLISHED_AHEAD_OF_PRINT_ARTICLES) {
-				List<Article> article = ResponseHandler
+				List<Article> articles = ResponseHandler
 						.parseTypeObject(result,
 								new TypeToken<List<Article>>() {
 								}.getType());
 				// The first article's date is expected in MM/dd/yyyy form, with the newest article
 				// first.
-				if (!article.isEmpty() && article.size() > 0) {
+				if (!articles.isEmpty() && articles.size() > 0) {
 					Date articalDate = new SimpleDateFormat("MM/dd/yyyy")
-							.parse(article.get(0)
+							.parse(articles.get(0)
 									.getArticleDate());
 					// one day after the newest article's date
 					long timestamp = articalDate.getTime()
@@ -239,11 +239,11 @@ public class ArticleTocParser extends BaseParser {
 				}
 				Issue issue = new Issue().withSilverchairJournalID(journalId)
 						.withSilverchairIssueID(issueId)
-						.withArticles(article);
+						.withArticles(articles);
 				updateLocalArticleData(apiType, issue, extras, syncResult);
 				// The advance issue row is written after the articles, so its article count
 				// includes this response.
-				insertUpdateAdvanceArticleIssue(article,intentJournalId);
+				insertUpdateAdvanceArticleIssue(articles,intentJournalId);
 			} else {
 				Issue issue = ResponseHandler.parseJsonString(result,
 						Issue.class);
@@ -590,10 +590,6 @@ public class ArticleTocParser extends BaseParser {
 		// OperationApplicationException, which the caller catches and reports as a database error.
 		contentResolver.applyBatch("com.belvimex.android.idsa", batch);
 		boolean hasNextPage = false;
-		if (issue.getSilverchairIssueID() != (-5 - issue
-				.getSilverchairJournalID())) {
-			int issueTocArticleCount = issue.getArticles().size();
-		}
 		if ((apiType == SilverChairApiTypes.DOWNLOAD_ISSUE_TOC)) {
 			int articleLocalCount = SilverChairDbManager
 					.getArticlesCountByIssueIdFromArticleTable(context,
