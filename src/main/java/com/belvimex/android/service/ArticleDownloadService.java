@@ -156,7 +156,7 @@ public class ArticleDownloadService extends IntentService {
     private ResultReceiver getResultReceiver(Intent intent) {
         if (intent.hasExtra("receiver"))
             if (intent != null && intent.getParcelableExtra("receiver") != null)
-                return (ResultReceiver) intent.getParcelableExtra("receiver");
+                return intent.getParcelableExtra("receiver");
 
         return null;
     }

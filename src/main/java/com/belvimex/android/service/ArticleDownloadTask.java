@@ -143,10 +143,9 @@ public class ArticleDownloadTask extends AsyncTask<Void, Void, Boolean> {
                 }
 
                 String strJsonArticleData = jsonObj.toString();
-                String jsonFilePath;
                 // The JSON is written before the HTML so its path can replace the ArticleJson.json
                 // placeholder.
-                jsonFilePath = Utility.writeArticleData(context, strJsonArticleData, String.valueOf(articleId), String.valueOf(articleId) + ".json");
+                String jsonFilePath = Utility.writeArticleData(context, strJsonArticleData, String.valueOf(articleId), String.valueOf(articleId) + ".json");
                 String finalHtml = XsltUtils.getFinalHtml(context, tmpArticle);
                 finalHtml = finalHtml.replace("ArticleJson.json", jsonFilePath);
                 Utility.writeArticleData(context, finalHtml, String.valueOf(articleId), String.valueOf(articleId) + ".html");
