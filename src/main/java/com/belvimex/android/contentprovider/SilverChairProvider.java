@@ -135,41 +135,41 @@ public class SilverChairProvider extends ContentProvider implements Routes {
         final int match = sUriMatcher.match(uri);
         switch (match) {
             case ROUTE_ISSUE_ID:
-                String issueIdUri = uri.getLastPathSegment();
-                builder.where("silverchairIssueId=?", issueIdUri);
+                String issueId = uri.getLastPathSegment();
+                builder.where("silverchairIssueId=?", issueId);
             case ROUTE_ISSUES:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_ARTICLE_ID:
-                String articleUri = uri.getLastPathSegment();
-                builder.where("silverchairArticleId=?", articleUri);
+                String articleId = uri.getLastPathSegment();
+                builder.where("silverchairArticleId=?", articleId);
             case ROUTE_ARTICLES:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_API_RECORD_ID:
-                String apiUri = uri.getLastPathSegment();
-                builder.where("apiType=?", apiUri);
+                String apiType = uri.getLastPathSegment();
+                builder.where("apiType=?", apiType);
             case ROUTE_API_RECORDS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
 
             case ROUTE_SECTION_ID:
-                String sectionUri = uri.getLastPathSegment();
-                builder.where("silverchairArticleId=?", sectionUri);
+                String sectionId = uri.getLastPathSegment();
+                builder.where("silverchairArticleId=?", sectionId);
             case ROUTE_SECTIONS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_AUTHOR_ID:
-                String authorUri = uri.getLastPathSegment();
-                builder.where("silverchairArticleId=?", authorUri);
+                String authorId = uri.getLastPathSegment();
+                builder.where("silverchairArticleId=?", authorId);
             case ROUTE_AUTHORS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
 
 
             case ROUTE_JOURNAL_ID:
-                String journalUri = uri.getLastPathSegment();
-                builder.where("journalId=?", journalUri);
+                String journalId = uri.getLastPathSegment();
+                builder.where("journalId=?", journalId);
             case ROUTE_JOURNALS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_NOTE_ID:
-                String notesUri = uri.getLastPathSegment();
-                builder.where("noteID=?", notesUri);
+                String noteId = uri.getLastPathSegment();
+                builder.where("noteID=?", noteId);
             case ROUTE_NOTES:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             // Podcasts can only be queried as a whole list. The item route throws here and in
@@ -184,8 +184,8 @@ public class SilverChairProvider extends ContentProvider implements Routes {
             case ROUTE_AUTHS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_TOPIC_ID:
-                String topicUri = uri.getLastPathSegment();
-                builder.where("silverchairArticleId=?", topicUri);
+                String topicId = uri.getLastPathSegment();
+                builder.where("silverchairArticleId=?", topicId);
             case ROUTE_TOPICS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             default:
