@@ -524,14 +524,14 @@ public class ArticleDownloadService extends IntentService {
      * Returns 1 only when the download gives a non-empty path; a missing URL, no network or any
      * exception gives 4. Each call counts as one attempt.
      */
-    private int downloadFrontBackMatter(Article mArticle, boolean isFrontMatter){
+    private int downloadFrontBackMatter(Article article, boolean isFrontMatter){
         downloadCallCount++;
-        if (mArticle == null)
+        if (article == null)
             return 4;
         try {
             if (Utility.isNetworkAvailable(getApplicationContext())) {
-                if (Utility.isNotEmpty(mArticle.getArticleUrl())) {
-                    String strFrontMatterUrl = Utility.downloadFrontBackMatter(this, mArticle.getArticleUrl(), String.valueOf(mArticle.getSilverchairIssueId()), isFrontMatter);
+                if (Utility.isNotEmpty(article.getArticleUrl())) {
+                    String strFrontMatterUrl = Utility.downloadFrontBackMatter(this, article.getArticleUrl(), String.valueOf(article.getSilverchairIssueId()), isFrontMatter);
                     if (Utility.isNotEmpty(strFrontMatterUrl)) {
                         return 1;
                     } else {
