@@ -135,41 +135,41 @@ public class SilverChairProvider extends ContentProvider implements Routes {
         final int match = sUriMatcher.match(uri);
         switch (match) {
             case ROUTE_ISSUE_ID:
-                String issueIdUri = uri.getLastPathSegment();
-                builder.where("silverchairIssueId=?", issueIdUri);
+                String issueId = uri.getLastPathSegment();
+                builder.where("silverchairIssueId=?", issueId);
             case ROUTE_ISSUES:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_ARTICLE_ID:
-                String articleUri = uri.getLastPathSegment();
-                builder.where("silverchairArticleId=?", articleUri);
+                String articleId = uri.getLastPathSegment();
+                builder.where("silverchairArticleId=?", articleId);
             case ROUTE_ARTICLES:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_API_RECORD_ID:
-                String apiUri = uri.getLastPathSegment();
-                builder.where("apiType=?", apiUri);
+                String apiType = uri.getLastPathSegment();
+                builder.where("apiType=?", apiType);
             case ROUTE_API_RECORDS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
 
             case ROUTE_SECTION_ID:
-                String sectionUri = uri.getLastPathSegment();
-                builder.where("silverchairArticleId=?", sectionUri);
+                String sectionId = uri.getLastPathSegment();
+                builder.where("silverchairArticleId=?", sectionId);
             case ROUTE_SECTIONS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_AUTHOR_ID:
-                String authorUri = uri.getLastPathSegment();
-                builder.where("silverchairArticleId=?", authorUri);
+                String authorId = uri.getLastPathSegment();
+                builder.where("silverchairArticleId=?", authorId);
             case ROUTE_AUTHORS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
 
 
             case ROUTE_JOURNAL_ID:
-                String journalUri = uri.getLastPathSegment();
-                builder.where("journalId=?", journalUri);
+                String journalId = uri.getLastPathSegment();
+                builder.where("journalId=?", journalId);
             case ROUTE_JOURNALS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_NOTE_ID:
-                String notesUri = uri.getLastPathSegment();
-                builder.where("noteID=?", notesUri);
+                String noteId = uri.getLastPathSegment();
+                builder.where("noteID=?", noteId);
             case ROUTE_NOTES:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             // Podcasts can only be queried as a whole list. The item route throws here and in
@@ -184,8 +184,8 @@ public class SilverChairProvider extends ContentProvider implements Routes {
             case ROUTE_AUTHS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             case ROUTE_TOPIC_ID:
-                String topicUri = uri.getLastPathSegment();
-                builder.where("silverchairArticleId=?", topicUri);
+                String topicId = uri.getLastPathSegment();
+                builder.where("silverchairArticleId=?", topicId);
             case ROUTE_TOPICS:
                 return getCursor(uri, projection, selection, selectionArgs, sortOrder, db, builder);
             default:
@@ -382,15 +382,15 @@ public class SilverChairProvider extends ContentProvider implements Routes {
                 affected = builder.table("Article").where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_ARTICLE_ID:
-                String journalNoteId = uri.getLastPathSegment();
-                affected = builder.table("Article").where("silverchairArticleId=?", journalNoteId).where(selection, selectionArgs).update(db, values);
+                String articleId = uri.getLastPathSegment();
+                affected = builder.table("Article").where("silverchairArticleId=?", articleId).where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_ISSUES:
                 affected = builder.table("Issue").where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_ISSUE_ID:
-                String tocId = uri.getLastPathSegment();
-                affected = builder.table("Issue").where("silverchairIssueId=?", tocId).where(selection, selectionArgs).update(db, values);
+                String issueId = uri.getLastPathSegment();
+                affected = builder.table("Issue").where("silverchairIssueId=?", issueId).where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_AUTH_ID:
                 String bookmarkID = uri.getLastPathSegment();
@@ -400,8 +400,8 @@ public class SilverChairProvider extends ContentProvider implements Routes {
                 affected = builder.table("Auth").where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_API_RECORD_ID:
-                String pageTypeId = uri.getLastPathSegment();
-                affected = builder.table("ApiRecord").where("apiType=?", pageTypeId).where(selection, selectionArgs).update(db, values);
+                String apiType = uri.getLastPathSegment();
+                affected = builder.table("ApiRecord").where("apiType=?", apiType).where(selection, selectionArgs).update(db, values);
                 break;
             case ROUTE_API_RECORDS:
                 affected = builder.table("ApiRecord").where(selection, selectionArgs).update(db, values);
