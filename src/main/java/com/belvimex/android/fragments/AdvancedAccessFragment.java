@@ -326,7 +326,7 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
                 // The storage permission is only requested below API 33; at 33 and above the
                 // download goes ahead without it.
                 if (Utility.checkForPermissionByPermissionID(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < 33) {
+                        != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     // isDelete records which action asked for permission, so onPermissionRecieved
                     // resumes the same one when it is granted.
                     isDelete = false;
@@ -363,7 +363,7 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
 
         // Same API 33 rule as for downloads, here with isDelete set to true.
         if (Utility.checkForPermissionByPermissionID(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < 33) {
+                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             isDelete = true;
             requestForPermission("android.permission-group.STORAGE", 101);
         } else {

@@ -446,7 +446,7 @@ public class IssuesFragment extends BaseFragment implements
 			// From API 33 the storage write permission is not requested; older versions ask for it
 			// first and resume in onPermissionRecieved with request code 101.
 			if( Utility.checkForPermissionByPermissionID(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-					&&  Build.VERSION.SDK_INT < 33)
+					&&  Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
 			{
 				clickedPosition = position;
 				requestForPermission(Manifest.permission_group.STORAGE, 101);
@@ -460,7 +460,7 @@ public class IssuesFragment extends BaseFragment implements
 	void onPermissionRecieved(int requestCode, int result) {
 		if (requestCode == 101) {
 			// On API 33 and later the download proceeds whatever result is reported.
-			if (result == PackageManager.PERMISSION_GRANTED ||  Build.VERSION.SDK_INT >= 33) {
+			if (result == PackageManager.PERMISSION_GRANTED ||  Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				handleDownloadClick(clickedPosition);
 			} else {
 				notifyOnLoginDialogCancelled();
@@ -646,7 +646,7 @@ public class IssuesFragment extends BaseFragment implements
 					mPoints.y = location[1];
 					// The listener is removed only below API 16, so on newer versions the position
 					// is refreshed on every layout pass.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						vto.removeGlobalOnLayoutListener(this);
 					}
 				} catch (Exception e) {

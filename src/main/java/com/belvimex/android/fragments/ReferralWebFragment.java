@@ -88,7 +88,7 @@ public class ReferralWebFragment extends BaseFragment {
 
 
         // Autoplay without a user gesture is allowed; the setter only exists from API 17.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 

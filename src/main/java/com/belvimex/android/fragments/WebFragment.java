@@ -73,7 +73,7 @@ public class WebFragment extends BaseFragment {
         settings.setLoadWithOverviewMode(true);
         mWebView.setWebViewClient(new WebViewClient());
         // setMediaPlaybackRequiresUserGesture exists from API 17, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
