@@ -330,7 +330,7 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
                     // isDelete records which action asked for permission, so onPermissionRecieved
                     // resumes the same one when it is granted.
                     isDelete = false;
-                    requestForPermission("android.permission-group.STORAGE", 101);
+                    requestForPermission(android.Manifest.permission_group.STORAGE, 101);
                 } else {
                     handleDownloadClick(false);
                 }
@@ -365,7 +365,7 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
         if (Utility.checkForPermissionByPermissionID(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             isDelete = true;
-            requestForPermission("android.permission-group.STORAGE", 101);
+            requestForPermission(android.Manifest.permission_group.STORAGE, 101);
         } else {
             handleDownloadClick(true);
         }

@@ -570,7 +570,7 @@ public class IssueTocFragment extends BaseDownloadFragment implements SearchedCa
             mIssueTocRecyclerAdapter.notifyDataSetChanged();
             return;
         }
-        if (Utility.checkForPermissionByPermissionID(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+        if (Utility.checkForPermissionByPermissionID(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             mSelectedIssueId = issueId;
             requestForPermission(Manifest.permission_group.STORAGE, 101);
