@@ -828,15 +828,15 @@ public class IssuesFragment extends BaseFragment implements
 				 */
 				@Override
 				public void run() {
-					Account account = GenericAccountService.GetAccount("com.belvimex.android.content");
+					Account account = GenericAccountService.GetAccount(SyncUtils.ACCOUNT_TYPE);
 
 					if (account == null) {
 						// GetAccount() returned an invalid value. This is
 						// unexpected, but we'll ignore it.
 						return;
 					}
-					ContentResolver.isSyncActive(account, "com.belvimex.android.idsa");
-					ContentResolver.isSyncPending(account, "com.belvimex.android.idsa");
+					ContentResolver.isSyncActive(account, SilverChairContract.CONTENT_AUTHORITY);
+					ContentResolver.isSyncPending(account, SilverChairContract.CONTENT_AUTHORITY);
 				}
 			});
 

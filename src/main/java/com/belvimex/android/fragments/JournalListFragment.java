@@ -342,7 +342,7 @@ public class JournalListFragment extends BaseFragment implements LoaderManager.L
              * */
             Bundle extras = new Bundle();
             // These extras match those of a forced, expedited sync request for journals.
-            extras.putBoolean("force", true);
+            extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
             extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
             extras.putInt("api_type", ApiConstant.SilverChairApiTypes.GET_JOURNALS.ordinal());
             JournalParser parser = new JournalParser(JournalListFragment.this.getContext());
