@@ -372,7 +372,7 @@ public class AccountsFragment extends BaseFragment {
         Intent intent = new Intent(mActivity, DoiWebActivity.class);
         intent.setAction("com.belvimex.android.VIEW_HTML_STRING");
         intent.putExtra("is_legal_notice_privacy_pocity", true);
-        intent.putExtra("extra_type", 2);
+        intent.putExtra("extra_type", LNPPFragment.TYPE_INSTITUTION_DESC);
         if (mActivity == null) {
             return;
         }

@@ -209,7 +209,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         Intent intent = new Intent(mActivity, DoiWebActivity.class);
         intent.setAction("com.belvimex.android.VIEW_HTML_STRING");
         intent.putExtra("is_legal_notice_privacy_pocity", true);
-        intent.putExtra("extra_type",1);//add for legal notice
+        intent.putExtra("extra_type",LNPPFragment.TYPE_LNPP);//add for legal notice
         if (mActivity == null)
             return;
         mActivity.startActivity(intent);
