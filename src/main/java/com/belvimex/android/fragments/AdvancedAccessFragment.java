@@ -485,7 +485,7 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
 
     private void showNoNetworkView() {
         showProgress(false);
-        showEmptyView(0);
+        showEmptyView(NO_INTERNET);
         updateTabVisibility(false);
     }
 
@@ -901,13 +901,13 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
      */
     private void showEmptyView(int state) {
 
-        if (state == 0) {
+        if (state == NO_INTERNET) {
             mEmptyViewImageView.setImageResource(R.drawable.ic_no_internet);
 
             mEmptyViewTitle.setText(R.string.string_whoops);
             mEmptyViewMessage.setText(R.string.string_no_internet_message);
 
-        } else if (state == 1) {
+        } else if (state == NO_ADVANCE_ARTICLE) {
 
             mEmptyViewImageView.setImageResource(R.drawable.ic_articles_history);
 
