@@ -176,31 +176,31 @@ public class ArticleViewFragment extends BaseFragment implements LoaderManager.L
                     showProgress(true);
                 // Zero marks an article that has never been opened, so it is excluded from
                 // history.
-                selection.append("articleLastAccessed" + " != ? ");
+                selection.append(SilverChairContract.Article.COLUMN_LAST_ACCESS_DATE_TIME_MILLI + " != ? ");
                 if (!isJournalList) {
                     selection.append(" And ");
-                    selection.append("silverchairJournalId" + " = ? ");
+                    selection.append(SilverChairContract.Article.COLUMN_ARTICLE_SILVERCHAIR_JOURNAL_ID + " = ? ");
                 }
                 // The argument count must match the placeholders appended above: one in the
                 // all-journals case, two when filtered by journal.
                 selectionArgs = isJournalList ? new String[]{String.valueOf(0)} : new String[]{String.valueOf(0), String.valueOf(AppConfig.getInstance().getJournalId())};
 
                 loader = new CursorLoader(mActivity, SilverChairContract.Article.CONTENT_URI, projection,
-                        selection.toString(), selectionArgs, "articleLastAccessed" + " DESC limit 100");
+                        selection.toString(), selectionArgs, SilverChairContract.Article.COLUMN_LAST_ACCESS_DATE_TIME_MILLI + " DESC limit 100");
                 break;
 
             case LOADER_FETCH_FAVORITE_ARTICLES:
                 if (Utility.isNetworkAvailable(mActivity))
                     showProgress(true);
                 // Zero in the favorite timestamp means the article is not bookmarked.
-                selection.append("articleFavoriteTimestamp" + " != ? ");
+                selection.append(SilverChairContract.Article.COLUMN_FAVORITE_DATE_TIME_MILLI + " != ? ");
                 if (!isJournalList) {
                     selection.append(" And ");
-                    selection.append("silverchairJournalId" + " = ? ");
+                    selection.append(SilverChairContract.Article.COLUMN_ARTICLE_SILVERCHAIR_JOURNAL_ID + " = ? ");
                 }
                 selectionArgs = isJournalList ? new String[]{String.valueOf(0)} : new String[]{String.valueOf(0), String.valueOf(AppConfig.getInstance().getJournalId())};
                 loader = new CursorLoader(mActivity, SilverChairContract.Article.CONTENT_URI, projection, selection.toString(),
-                        selectionArgs, "articleFavoriteTimestamp" + " DESC ");
+                        selectionArgs, SilverChairContract.Article.COLUMN_FAVORITE_DATE_TIME_MILLI + " DESC ");
                 break;
             case LOADER_FETCH_NOTES_ARTICLE:
                 if (Utility.isNetworkAvailable(mActivity))
@@ -209,17 +209,17 @@ public class ArticleViewFragment extends BaseFragment implements LoaderManager.L
                 // For all journals the filter is "journal id != 0", which keeps every note tied to
                 // a journal while still ending in the GROUP BY.
                 if (isJournalList) {
-                    selection.append("silverchairJournalId" + " != ? ");
-                    selection.append(GROUP_BY + "silverchairArticleId");
+                    selection.append(SilverChairContract.Notes.COLUMN_ARTICLE_SILVERCHAIR_JOURNAL_ID + " != ? ");
+                    selection.append(GROUP_BY + SilverChairContract.Notes.COLUMN_ARTICLE_SILVERCHAIR_ARTICLE_ID);
                 }
                 else {
-                    selection.append("silverchairJournalId" + " = ? ");
-                    selection.append(GROUP_BY + "silverchairArticleId");
+                    selection.append(SilverChairContract.Notes.COLUMN_ARTICLE_SILVERCHAIR_JOURNAL_ID + " = ? ");
+                    selection.append(GROUP_BY + SilverChairContract.Notes.COLUMN_ARTICLE_SILVERCHAIR_ARTICLE_ID);
                 }
 
                 selectionArgs = isJournalList ? new String[]{String.valueOf(0)} : new String[]{String.valueOf(AppConfig.getInstance().getJournalId())};
                 loader = new CursorLoader(mActivity, SilverChairContract.Notes.CONTENT_URI, projectionNote,
-                        selection.toString(), selectionArgs, "noteAddedOn" + " DESC ");
+                        selection.toString(), selectionArgs, SilverChairContract.Notes.COLUMN_ADDED_ON_DATE_TIME_MILLI + " DESC ");
                 break;
         }
         // Stays null for an unknown id.
