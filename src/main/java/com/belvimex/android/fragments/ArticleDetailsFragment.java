@@ -97,8 +97,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
 
     public static Fragment newInstance() {
 
-        Fragment fragment = new ArticleDetailsFragment();
-        return fragment;
+        return new ArticleDetailsFragment();
     }
 
     @Override

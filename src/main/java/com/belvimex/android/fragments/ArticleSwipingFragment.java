@@ -713,7 +713,7 @@ public class ArticleSwipingFragment extends BaseDownloadFragment implements View
         mViewPager = (CustomViewPager) view.findViewById(R.id.viewpager);
         mLayoutBottomTabBar = (LinearLayout) view.findViewById(R.id.bottom_tab_bar);
         mTextSizePopUpWindow = (LinearLayout) view.findViewById(R.id.text_resize_pop_up);
-        mSemiTransparentView = (View) view.findViewById(R.id.semi_transparent_view);
+        mSemiTransparentView = view.findViewById(R.id.semi_transparent_view);
         mTextSizeSeekBar = (SeekBar) view.findViewById(R.id.text_size_seekbar);
         mProgressDialog = new ProgressDialog(mActivity);
         mProgressDialog.setMessage(getString(R.string.sharing_text));

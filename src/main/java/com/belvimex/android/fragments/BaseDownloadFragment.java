@@ -69,7 +69,7 @@ public abstract class BaseDownloadFragment extends BaseFragment implements Updat
         if(bundle.containsKey("article") && bundle.getParcelable("article") != null){
             article = bundle.getParcelable("article");
         }
-        return article != null ? article : null;
+        return article;
     }
 
     //------------------------------------------------------------------------------------------------------------

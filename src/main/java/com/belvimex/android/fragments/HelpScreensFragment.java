@@ -89,7 +89,7 @@ public class HelpScreensFragment extends Fragment {
         // The upper bound is 9. With 8 entries, position 9 makes get return null and unboxing
         // throws NullPointerException.
         if (screenPosition > 0 && screenPosition <= 9) {
-            mImage.setImageResource(Integer.valueOf(mDrawables.get(screenPosition)));
+            mImage.setImageResource(mDrawables.get(screenPosition));
         }
     }
 }

@@ -49,8 +49,7 @@ public class PdfFragment extends BaseFragment implements OnPageChangeListener, O
         if (bundle != null) {
 
             //To receive article Id
-            String id = bundle.getString("article_id");
-            mArticleId = id;
+            mArticleId = bundle.getString("article_id");
 
             //To show pdf in pdf viewer
             path = bundle.getString("matter_uri", null);

@@ -40,7 +40,7 @@ public class UpdateNoteFragment extends BaseFragment implements UpdatedCallBack{
         }
             // Id 0 means no stored note is looked up.
             if (mNoteId != 0) {
-                mNote = (Notes) SilverChairDbManager.getNoteByNoteId(getActivity(), mNoteId);
+                mNote = SilverChairDbManager.getNoteByNoteId(getActivity(), mNoteId);
             }
 
 
