@@ -202,7 +202,7 @@ public class ArticleSwipingFragment extends BaseDownloadFragment implements View
     }
 
     @Override
-    void onPermissionRecieved(int code, int tokenNumber) {
+    void onPermissionRecieved(int requestCode, int result) {
 
     }
 

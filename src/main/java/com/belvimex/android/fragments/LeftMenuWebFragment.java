@@ -178,7 +178,7 @@ public class LeftMenuWebFragment extends BaseFragment {
     }
 
     @Override
-    void onPermissionRecieved(int permissionsGranted, int requestCode) {
+    void onPermissionRecieved(int requestCode, int result) {
 
     }
 

@@ -43,7 +43,7 @@ public class NotesFragment extends BaseFragment  {
     }
 
     @Override
-    void onPermissionRecieved(int permissionsGranted, int requestCode) {
+    void onPermissionRecieved(int requestCode, int result) {
 
     }
 

@@ -60,7 +60,7 @@ public class NotesListingFragment extends BaseFragment implements AddNoteCallbac
     }
 
     @Override
-    void onPermissionRecieved(int permissionsGranted, int requestCode) {
+    void onPermissionRecieved(int requestCode, int result) {
     }
 
     @Override

@@ -200,7 +200,7 @@ public class PdfFragment extends BaseFragment implements OnPageChangeListener, O
     }
 
     @Override
-    void onPermissionRecieved(int permissionsGranted, int requestCode) {
+    void onPermissionRecieved(int requestCode, int result) {
     }
 
     @Override
