@@ -294,13 +294,13 @@ public class AccountsFragment extends BaseFragment {
 
     private void setupSocietyLoginOption() {
         mSocietyLinkContainerLL.removeAllViews();
-        View mCM  = LayoutInflater.from(mActivity).inflate(R.layout.item_socity_login_option,mSocietyLinkContainerLL ,false);
-        ((TextView)mCM.findViewById(R.id.txt_society_option)).setText(String.format(getString(R.string.sign_in_via_socity), AppConfig.getInstance().getReferralLoginLevel()));
+        View societyOptionView  = LayoutInflater.from(mActivity).inflate(R.layout.item_socity_login_option,mSocietyLinkContainerLL ,false);
+        ((TextView)societyOptionView.findViewById(R.id.txt_society_option)).setText(String.format(getString(R.string.sign_in_via_socity), AppConfig.getInstance().getReferralLoginLevel()));
 
         String mSociaityLoginURL = AppConfig.getInstance().getSocietyLoginURL();
         if(!TextUtils.isEmpty(mSociaityLoginURL)){
-            mCM.setTag(mSociaityLoginURL);
-            mCM.setOnClickListener(new View.OnClickListener() {
+            societyOptionView.setTag(mSociaityLoginURL);
+            societyOptionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SilverChairPreference.setCurrentReferralUrlLogin((String)v.getTag());
@@ -309,7 +309,7 @@ public class AccountsFragment extends BaseFragment {
             });
 
 
-            mSocietyLinkContainerLL.addView(mCM);
+            mSocietyLinkContainerLL.addView(societyOptionView);
         }
 
         handleSocityLoginVisibility();
