@@ -294,13 +294,13 @@ public class AccountsFragment extends BaseFragment {
 
     private void setupSocietyLoginOption() {
         mSocietyLinkContainerLL.removeAllViews();
-        View mCM  = LayoutInflater.from(mActivity).inflate(R.layout.item_socity_login_option,mSocietyLinkContainerLL ,false);
-        ((TextView)mCM.findViewById(R.id.txt_society_option)).setText(String.format(getString(R.string.sign_in_via_socity), AppConfig.getInstance().getReferralLoginLevel()));
+        View societyOptionView  = LayoutInflater.from(mActivity).inflate(R.layout.item_socity_login_option,mSocietyLinkContainerLL ,false);
+        ((TextView)societyOptionView.findViewById(R.id.txt_society_option)).setText(String.format(getString(R.string.sign_in_via_socity), AppConfig.getInstance().getReferralLoginLevel()));
 
         String mSociaityLoginURL = AppConfig.getInstance().getSocietyLoginURL();
         if(!TextUtils.isEmpty(mSociaityLoginURL)){
-            mCM.setTag(mSociaityLoginURL);
-            mCM.setOnClickListener(new View.OnClickListener() {
+            societyOptionView.setTag(mSociaityLoginURL);
+            societyOptionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SilverChairPreference.setCurrentReferralUrlLogin((String)v.getTag());
@@ -309,7 +309,7 @@ public class AccountsFragment extends BaseFragment {
             });
 
 
-            mSocietyLinkContainerLL.addView(mCM);
+            mSocietyLinkContainerLL.addView(societyOptionView);
         }
 
         handleSocityLoginVisibility();
@@ -372,7 +372,7 @@ public class AccountsFragment extends BaseFragment {
         Intent intent = new Intent(mActivity, DoiWebActivity.class);
         intent.setAction("com.belvimex.android.VIEW_HTML_STRING");
         intent.putExtra("is_legal_notice_privacy_pocity", true);
-        intent.putExtra("extra_type", 2);
+        intent.putExtra("extra_type", LNPPFragment.TYPE_INSTITUTION_DESC);
         if (mActivity == null) {
             return;
         }

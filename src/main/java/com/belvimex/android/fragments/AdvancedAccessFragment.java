@@ -326,11 +326,11 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
                 // The storage permission is only requested below API 33; at 33 and above the
                 // download goes ahead without it.
                 if (Utility.checkForPermissionByPermissionID(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < 33) {
+                        != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     // isDelete records which action asked for permission, so onPermissionRecieved
                     // resumes the same one when it is granted.
                     isDelete = false;
-                    requestForPermission("android.permission-group.STORAGE", 101);
+                    requestForPermission(android.Manifest.permission_group.STORAGE, 101);
                 } else {
                     handleDownloadClick(false);
                 }
@@ -363,9 +363,9 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
 
         // Same API 33 rule as for downloads, here with isDelete set to true.
         if (Utility.checkForPermissionByPermissionID(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < 33) {
+                != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             isDelete = true;
-            requestForPermission("android.permission-group.STORAGE", 101);
+            requestForPermission(android.Manifest.permission_group.STORAGE, 101);
         } else {
             handleDownloadClick(true);
         }
@@ -485,7 +485,7 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
 
     private void showNoNetworkView() {
         showProgress(false);
-        showEmptyView(0);
+        showEmptyView(NO_INTERNET);
         updateTabVisibility(false);
     }
 
@@ -901,13 +901,13 @@ public class AdvancedAccessFragment extends BaseFragment implements LoaderManage
      */
     private void showEmptyView(int state) {
 
-        if (state == 0) {
+        if (state == NO_INTERNET) {
             mEmptyViewImageView.setImageResource(R.drawable.ic_no_internet);
 
             mEmptyViewTitle.setText(R.string.string_whoops);
             mEmptyViewMessage.setText(R.string.string_no_internet_message);
 
-        } else if (state == 1) {
+        } else if (state == NO_ADVANCE_ARTICLE) {
 
             mEmptyViewImageView.setImageResource(R.drawable.ic_articles_history);
 
