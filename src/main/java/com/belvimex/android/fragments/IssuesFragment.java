@@ -61,6 +61,7 @@ import com.belvimex.android.utils.Utility;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 public class IssuesFragment extends BaseFragment implements
 		LoaderManager.LoaderCallbacks<Cursor> {
@@ -690,63 +691,69 @@ public class IssuesFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Reads the years off the UI thread, sorts them newest first and removes duplicates, then
+	 * Reads the years, then off the UI thread sorts them newest first and removes duplicates, then
 	 * selects the newest year unless one was already chosen or restored. For example 2021, 2023,
 	 * 2021 becomes 2023, 2021 and the selection becomes 2023.
 	 */
 	private synchronized void fetchListOfYearIssueGetPublished(
 			Cursor cursor) {
+		// The loader owns the cursor: it may deliver it again, and closes it when it delivers the
+		// next one, so the years are read here, on the thread it delivers on, from its start.
+		final List<Integer> years = new ArrayList<>();
+		cursor.moveToPosition(-1);
+		while (cursor.moveToNext()) {
+			years.add(cursor.getInt(cursor
+					.getColumnIndex("publicationYear")));
+		}
 		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				Logger.i(TAG, "Found " + cursor.getCount() + " local entries");
-				// The loader owns the cursor and may deliver it again, so it is read from its start
-				// and left open.
-				cursor.moveToPosition(-1);
-				while (cursor.moveToNext()) {
-					mYearArrayList.add(cursor.getInt(cursor
-							.getColumnIndex("publicationYear")));
-				}
-				// Sort issue publish dates
-				Collections.sort(mYearArrayList, Collections.reverseOrder());
-				// remove duplicates
-				LinkedHashSet<Integer> hashSet = new LinkedHashSet<Integer>(
-						mYearArrayList);
-				mYearArrayList.clear();
-				mYearArrayList.addAll(hashSet);
-				Logger.d(TAG, "dates : " + hashSet);
-				if (!mYearArrayList.isEmpty()) {
-					mSelectedYear = mSelectedYear == 0 ? mYearArrayList.get(0)
-							: mSelectedYear;
+				// One delivery's years at a time: each one sorts, de-duplicates and selects in the
+				// shared list.
+				synchronized (IssuesFragment.this) {
+					Logger.i(TAG, "Found " + years.size() + " local entries");
+					mYearArrayList.addAll(years);
+					// Sort issue publish dates
+					Collections.sort(mYearArrayList, Collections.reverseOrder());
+					// remove duplicates
+					LinkedHashSet<Integer> hashSet = new LinkedHashSet<Integer>(
+							mYearArrayList);
+					mYearArrayList.clear();
+					mYearArrayList.addAll(hashSet);
+					Logger.d(TAG, "dates : " + hashSet);
+					if (!mYearArrayList.isEmpty()) {
+						mSelectedYear = mSelectedYear == 0 ? mYearArrayList.get(0)
+								: mSelectedYear;
 
-				}
+					}
 
-				if ( assertActivity() ) {
-					mActivity.runOnUiThread(new Runnable() {
+					if ( assertActivity() ) {
+						mActivity.runOnUiThread(new Runnable() {
 
-						@Override
-						public void run() {
-							// Without a network, an empty year list shows the empty view; with
-							// years present it is hidden so the cached issues stay visible.
-							if ( assertActivity() && !Utility.isNetworkAvailable(mActivity)) {
-								if (mYearArrayList.isEmpty()) {
-									showNoNetworkView();
-								} else {
-									mEmptyView.setVisibility(View.GONE);
+							@Override
+							public void run() {
+								// Without a network, an empty year list shows the empty view; with
+								// years present it is hidden so the cached issues stay visible.
+								if ( assertActivity() && !Utility.isNetworkAvailable(mActivity)) {
+									if (mYearArrayList.isEmpty()) {
+										showNoNetworkView();
+									} else {
+										mEmptyView.setVisibility(View.GONE);
+									}
+								}
+								if (!mYearArrayList.isEmpty()) {
+									// Show the year dropdown and load the issues
+									// of the selected year
+									mNoIssueTextView.setVisibility(View.GONE);
+									mDatePickerTextView.setVisibility(View.VISIBLE);
+									mDatePickerTextView.setText(String.valueOf(mSelectedYear));
+									// The issue loader is started only when at least one year exists,
+									// so the issue query never runs with year 0 from this path.
+									initLoader(LOADER_FETCH_ISSUE);
 								}
 							}
-							if (!mYearArrayList.isEmpty()) {
-								// Show the year dropdown and load the issues
-								// of the selected year
-								mNoIssueTextView.setVisibility(View.GONE);
-								mDatePickerTextView.setVisibility(View.VISIBLE);
-								mDatePickerTextView.setText(String.valueOf(mSelectedYear));
-								// The issue loader is started only when at least one year exists,
-								// so the issue query never runs with year 0 from this path.
-								initLoader(LOADER_FETCH_ISSUE);
-							}
-						}
-					});
+						});
+					}
 				}
 			}
 		};
