@@ -42,8 +42,8 @@ public class CustomTypefaceEditText extends EditText {
     private static Typeface typefaceMerriweatherLight;
     private static Typeface typefaceMerriweatherRegular;
 
+    private static Typeface typefaceSourceSansProBold;
     private static Typeface typefaceSourceSansProRegular;
-    private static Typeface getTypefaceSourceSansProBold;
 
     /**
      * This constructor reads no attributes, so the default typeface stays until setFontTypeface is
@@ -82,7 +82,7 @@ public class CustomTypefaceEditText extends EditText {
     private void setTypefaceByIndex(int typefaceIndex) throws InvalidFontException {
         // This holds the asset path of the current case so that the error message can name the
         // file that failed.
-        String DEFAULT = "fonts/FiraSansRegular.ttf";
+        String fontPath = "fonts/FiraSansRegular.ttf";
 
 
         AssetManager assetManager = getResources().getAssets();
@@ -92,77 +92,77 @@ public class CustomTypefaceEditText extends EditText {
             // An unknown index leaves typeface null, so setTypeface is not called.
             switch (typefaceIndex) {
                 case FIRA_SANS_REGULAR:
-                    DEFAULT = "fonts/FiraSansRegular.ttf";
+                    fontPath = "fonts/FiraSansRegular.ttf";
 
                     if (typefaceFiraSansRegular == null) {
-                        typefaceFiraSansRegular = Typeface.createFromAsset(assetManager, DEFAULT);
+                        typefaceFiraSansRegular = Typeface.createFromAsset(assetManager, fontPath);
                     }
 
                     typeface = typefaceFiraSansRegular;
                     break;
 
                 case FIRA_SANS_BOLD:
-                    DEFAULT = "fonts/FiraSansBold.ttf";
+                    fontPath = "fonts/FiraSansBold.ttf";
                     if (typefaceFiraSansBold == null) {
-                        typefaceFiraSansBold = Typeface.createFromAsset(assetManager, DEFAULT);
+                        typefaceFiraSansBold = Typeface.createFromAsset(assetManager, fontPath);
                     }
                     typeface = typefaceFiraSansBold;
                     break;
 
                 case FIRA_SANS_MEDIUM:
-                    DEFAULT = "fonts/FiraSansMedium.ttf";
+                    fontPath = "fonts/FiraSansMedium.ttf";
                     if (typefaceFiraSansMedium == null) {
-                        typefaceFiraSansMedium = Typeface.createFromAsset(assetManager, DEFAULT);
+                        typefaceFiraSansMedium = Typeface.createFromAsset(assetManager, fontPath);
                     }
                     typeface = typefaceFiraSansMedium;
                     break;
 
                 case MERRIWEATHER_BOLD:
-                    DEFAULT = "fonts/MerriweatherBold.ttf";
+                    fontPath = "fonts/MerriweatherBold.ttf";
                     if (typefaceMerriweatherBold == null) {
-                        typefaceMerriweatherBold = Typeface.createFromAsset(assetManager, DEFAULT);
+                        typefaceMerriweatherBold = Typeface.createFromAsset(assetManager, fontPath);
                     }
                     typeface = typefaceMerriweatherBold;
                     break;
 
                 case MERRIWEATHER_ITALIC:
-                    DEFAULT = "fonts/MerriweatherItalic.ttf";
+                    fontPath = "fonts/MerriweatherItalic.ttf";
                     if (typefaceMerriweatherItalic == null) {
-                        typefaceMerriweatherItalic = Typeface.createFromAsset(assetManager, DEFAULT);
+                        typefaceMerriweatherItalic = Typeface.createFromAsset(assetManager, fontPath);
                     }
                     typeface = typefaceMerriweatherItalic;
                     break;
 
                 case MERRIWEATHER_LIGHT:
-                    DEFAULT = "fonts/MerriweatherLight.ttf";
+                    fontPath = "fonts/MerriweatherLight.ttf";
                     if (typefaceMerriweatherLight == null) {
-                        typefaceMerriweatherLight = Typeface.createFromAsset(assetManager, DEFAULT);
+                        typefaceMerriweatherLight = Typeface.createFromAsset(assetManager, fontPath);
                     }
                     typeface = typefaceMerriweatherLight;
                     break;
 
                 case MERRIWEATHER_REGULAR:
-                    DEFAULT = "fonts/MerriweatherRegular.ttf";
+                    fontPath = "fonts/MerriweatherRegular.ttf";
                     if (typefaceMerriweatherRegular == null) {
-                        typefaceMerriweatherRegular = Typeface.createFromAsset(assetManager, DEFAULT);
+                        typefaceMerriweatherRegular = Typeface.createFromAsset(assetManager, fontPath);
                     }
                     typeface = typefaceMerriweatherRegular;
                     break;
 
                 case SOURCE_SANS_PRO_REGULAR:
-                    DEFAULT = "fonts/source_sans_pro_regular.ttf";
-                    if (getTypefaceSourceSansProBold == null) {
-                        getTypefaceSourceSansProBold = Typeface.createFromAsset(assetManager, DEFAULT);
+                    fontPath = "fonts/source_sans_pro_regular.ttf";
+                    if (typefaceSourceSansProRegular == null) {
+                        typefaceSourceSansProRegular = Typeface.createFromAsset(assetManager, fontPath);
                     }
-                    typeface = getTypefaceSourceSansProBold;
+                    typeface = typefaceSourceSansProRegular;
                     break;
 
                 case SOURCE_SANS_PRO_BOLD:
-                    DEFAULT = "fonts/source_sans_pro_bold.ttf";
-                    if (typefaceSourceSansProRegular == null) {
-                        typefaceSourceSansProRegular = Typeface.createFromAsset(assetManager, DEFAULT);
+                    fontPath = "fonts/source_sans_pro_bold.ttf";
+                    if (typefaceSourceSansProBold == null) {
+                        typefaceSourceSansProBold = Typeface.createFromAsset(assetManager, fontPath);
                     }
-                    typeface = typefaceSourceSansProRegular;
+                    typeface = typefaceSourceSansProBold;
                     break;
             }
         } catch (NullPointerException ne) {
@@ -170,7 +170,7 @@ public class CustomTypefaceEditText extends EditText {
         } catch (Exception e) {
             // Any other failure, such as a missing asset, is turned into InvalidFontException
             // carrying the path.
-            throw new InvalidFontException(DEFAULT + " file not found in assest folder");
+            throw new InvalidFontException(fontPath + " file not found in assest folder");
         }
 
         if(typeface != null){

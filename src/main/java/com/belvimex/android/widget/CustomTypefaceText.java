@@ -20,8 +20,8 @@ public class CustomTypefaceText extends TextView {
 	private static Typeface typefaceMerriweatherItalic = null;
 	private static Typeface typefaceMerriweatherLight = null;
 	private static Typeface typefaceMerriweatherRegular = null;
+	private static Typeface typefaceSourceSansProBold = null;
 	private static Typeface typefaceSourceSansProRegular = null;
-	private static Typeface getTypefaceSourceSansProBold = null;
 
 	public static final int FIRA_SANS_REGULAR = 0;
 	public static final int FIRA_SANS_BOLD = 1;
@@ -58,7 +58,7 @@ public class CustomTypefaceText extends TextView {
 	}
 
 	private void setTypefaceByIndex(int typefaceValue) throws InvalidFontException{
-		Typeface tileface = null;
+		Typeface typeface = null;
 		final AssetManager mngr = getResources().getAssets();
 		String fontFamilyName = null;
 		try {
@@ -68,63 +68,63 @@ public class CustomTypefaceText extends TextView {
 					if (typefaceFiraSansRegular == null) {
 						typefaceFiraSansRegular = Typeface.createFromAsset(mngr, "fonts/FiraSansRegular.ttf");
 					}
-					tileface = typefaceFiraSansRegular;
+					typeface = typefaceFiraSansRegular;
 					break;
 				case FIRA_SANS_BOLD:
 					fontFamilyName = "fonts/FiraSansBold.ttf";
 					if (typefaceFiraSansBold == null) {
 						typefaceFiraSansBold = Typeface.createFromAsset(mngr, "fonts/FiraSansBold.ttf");
 					}
-					tileface = typefaceFiraSansBold;
+					typeface = typefaceFiraSansBold;
 					break;
 				case FIRA_SANS_MEDIUM:
 					fontFamilyName = "fonts/FiraSansMedium.ttf";
 					if (typefaceFiraSansMedium == null) {
 						typefaceFiraSansMedium = Typeface.createFromAsset(mngr, "fonts/FiraSansMedium.ttf");
 					}
-					tileface = typefaceFiraSansMedium;
+					typeface = typefaceFiraSansMedium;
 					break;
 				case MERRIWEATHER_BOLD:
 					fontFamilyName = "fonts/MerriweatherBold.ttf";
 					if (typefaceMerriweatherBold == null) {
 						typefaceMerriweatherBold = Typeface.createFromAsset(mngr, "fonts/MerriweatherBold.ttf");
 					}
-					tileface = typefaceMerriweatherBold;
+					typeface = typefaceMerriweatherBold;
 					break;
 				case MERRIWEATHER_ITALIC:
 					fontFamilyName = "fonts/MerriweatherItalic.ttf";
 					if (typefaceMerriweatherItalic == null) {
 						typefaceMerriweatherItalic = Typeface.createFromAsset(mngr, "fonts/MerriweatherItalic.ttf");
 					}
-					tileface = typefaceMerriweatherItalic;
+					typeface = typefaceMerriweatherItalic;
 					break;
 				case MERRIWEATHER_LIGHT:
 					fontFamilyName = "fonts/MerriweatherLight.ttf";
 					if (typefaceMerriweatherLight == null) {
 						typefaceMerriweatherLight = Typeface.createFromAsset(mngr, "fonts/MerriweatherLight.ttf");
 					}
-					tileface = typefaceMerriweatherLight;
+					typeface = typefaceMerriweatherLight;
 					break;
 				case MERRIWEATHER_REGULAR:
 					fontFamilyName = "fonts/MerriweatherRegular.ttf";
 					if (typefaceMerriweatherRegular == null) {
 						typefaceMerriweatherRegular = Typeface.createFromAsset(mngr, "fonts/MerriweatherRegular.ttf");
 					}
-					tileface = typefaceMerriweatherRegular;
+					typeface = typefaceMerriweatherRegular;
 					break;
 				case SOURCE_SANS_PRO_REGULAR:
 					fontFamilyName = "fonts/source_sans_pro_regular.ttf";
-					if (getTypefaceSourceSansProBold == null) {
-						getTypefaceSourceSansProBold = Typeface.createFromAsset(mngr, "fonts/source_sans_pro_regular.ttf");
+					if (typefaceSourceSansProRegular == null) {
+						typefaceSourceSansProRegular = Typeface.createFromAsset(mngr, "fonts/source_sans_pro_regular.ttf");
 					}
-					tileface = getTypefaceSourceSansProBold;
+					typeface = typefaceSourceSansProRegular;
 					break;
 				case SOURCE_SANS_PRO_BOLD:
 					fontFamilyName = "fonts/source_sans_pro_bold.ttf";
-					if (typefaceSourceSansProRegular == null) {
-						typefaceSourceSansProRegular = Typeface.createFromAsset(mngr, "fonts/source_sans_pro_bold.ttf");
+					if (typefaceSourceSansProBold == null) {
+						typefaceSourceSansProBold = Typeface.createFromAsset(mngr, "fonts/source_sans_pro_bold.ttf");
 					}
-					tileface = typefaceSourceSansProRegular;
+					typeface = typefaceSourceSansProBold;
 					break;
 			}
 		} catch (NullPointerException e) {
@@ -132,8 +132,8 @@ public class CustomTypefaceText extends TextView {
 		} catch (Exception e) {
 			throw new InvalidFontException(fontFamilyName + " file not found in assest folder");
 		}
-		if (tileface != null)
-		setTypeface(tileface);
+		if (typeface != null)
+		setTypeface(typeface);
 	}
 
 	public void setFontTypeface(int fontType) {
