@@ -70,7 +70,7 @@ public class CustomTypefaceEditText extends EditText {
     private void init( TypedArray a,  AttributeSet attrs) throws InvalidFontException {
         // With no attribute, the index is -1, which matches no case and leaves the typeface
         // unchanged.
-        int typefaceIndex = a.getInt(0, -1);
+        int typefaceIndex = a.getInt(R.styleable.customTypefaceText_customTypeface, -1);
         // Asset fonts are skipped in the layout editor preview.
         if (!isInEditMode()) {
             setTypefaceByIndex(typefaceIndex);

@@ -50,7 +50,7 @@ public class CustomTypefaceText extends TextView {
 	}
 
 	private void init(final TypedArray arra, final AttributeSet attr) throws InvalidFontException {
-		final int typefaceValue = arra.getInt(0, -1);
+		final int typefaceValue = arra.getInt(R.styleable.customTypefaceText_customTypeface, -1);
 		if (!isInEditMode()) {
 			setTypefaceByIndex(typefaceValue);
 		}
