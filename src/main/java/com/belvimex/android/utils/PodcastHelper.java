@@ -33,7 +33,7 @@ public class PodcastHelper extends AsyncTask<String, Void, String>
             // Response caching is turned off on the shared Ion instance, so tokens and source
             // lists are always fetched fresh.
             Ion.getDefault( SilverChairApplication.getInstance() ).configure().getResponseCache().setCaching( false );
-            Builders.Any.B getAccessTokenRequest = (Builders.Any.B) Ion.with( SilverChairApplication.getInstance() ).load( "https://oauth.brightcove.com/v3/access_token" );
+            Builders.Any.B getAccessTokenRequest = Ion.with( SilverChairApplication.getInstance() ).load( "https://oauth.brightcove.com/v3/access_token" );
             getAccessTokenRequest.addHeader( "Content-Type", "application/x-www-form-urlencoded" );
             // Uses the Basic credential built in the constructor to request a client-credentials
             // token.
@@ -41,7 +41,7 @@ public class PodcastHelper extends AsyncTask<String, Void, String>
             getAccessTokenRequest.setBodyParameter( "grant_type", "client_credentials" );
             // Each request blocks this background thread for up to 300000 ms, which is five
             // minutes.
-            JsonObject getAccessTokenResult = (JsonObject) getAccessTokenRequest.setLogging( null, Log.DEBUG )
+            JsonObject getAccessTokenResult = getAccessTokenRequest.setLogging( null, Log.DEBUG )
                     .setTimeout( 300000 )
                     .noCache()
                     .asJsonObject()
@@ -53,9 +53,9 @@ public class PodcastHelper extends AsyncTask<String, Void, String>
             // field throws and is caught below, which returns null.
             String authorizationHeaderValue = getAccessTokenResult.get( "token_type" ).getAsString() + " " + getAccessTokenResult.get( "access_token" ).getAsString();
             String videoIdGetRequestURL = "https://cms.api.brightcove.com/v1/accounts/" + "YOUR_ACCOUNT_ID" + "/videos?q=reference_id:%s";
-            Builders.Any.B getVideoIdRequest = (Builders.Any.B) Ion.with( SilverChairApplication.getInstance() ).load( String.format( videoIdGetRequestURL, podcastReferenceId ) );
+            Builders.Any.B getVideoIdRequest = Ion.with( SilverChairApplication.getInstance() ).load( String.format( videoIdGetRequestURL, podcastReferenceId ) );
             getVideoIdRequest.addHeader( "Authorization", authorizationHeaderValue );
-            JsonArray getVideoIdResult = (JsonArray) getVideoIdRequest.setLogging( null, Log.DEBUG )
+            JsonArray getVideoIdResult = getVideoIdRequest.setLogging( null, Log.DEBUG )
                     .setTimeout( 300000 )
                     .noCache()
                     .asJsonArray()
@@ -66,10 +66,10 @@ public class PodcastHelper extends AsyncTask<String, Void, String>
 
             // Only the first match is used when several videos share the reference id.
             String videoId = getVideoIdResult.get( 0 ).getAsJsonObject().get( "id" ).getAsString();
-            Builders.Any.B getSourceRequest = (Builders.Any.B) Ion.with( SilverChairApplication.getInstance() ).load( String.format( "https://cms.api.brightcove.com/v1/accounts/" + "YOUR_ACCOUNT_ID" + "/videos/%s/sources", videoId ) );
+            Builders.Any.B getSourceRequest = Ion.with( SilverChairApplication.getInstance() ).load( String.format( "https://cms.api.brightcove.com/v1/accounts/" + "YOUR_ACCOUNT_ID" + "/videos/%s/sources", videoId ) );
             getSourceRequest.addHeader( "Authorization", authorizationHeaderValue );
             String url = null;
-            JsonArray getSourceResult = (JsonArray) getSourceRequest.setLogging( null, Log.DEBUG ).setTimeout( 300000 ).noCache().asJsonArray().get();
+            JsonArray getSourceResult = getSourceRequest.setLogging( null, Log.DEBUG ).setTimeout( 300000 ).noCache().asJsonArray().get();
             if ( getSourceResult != null ) {
                 // first source whose url uses https
                 for ( JsonElement element : getSourceResult ) {
