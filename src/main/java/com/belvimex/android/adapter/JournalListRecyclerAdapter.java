@@ -44,9 +44,7 @@ public class JournalListRecyclerAdapter extends RecyclerViewCursorAdapter<Journa
 
     @Override
     public JournalListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-
-        view = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_journal_list_recycler_view_new, parent, false);
 
 
@@ -59,8 +57,7 @@ public class JournalListRecyclerAdapter extends RecyclerViewCursorAdapter<Journa
         // Always true for a non-null holder since the parameter already has this type; a null
         // holder skips binding.
         if (holder instanceof JournalListViewHolder) {
-            JournalListViewHolder journalListViewHolder = holder;
-            journalListViewHolder.bindData(cursor);
+            holder.bindData(cursor);
 
         }
     }
@@ -110,8 +107,7 @@ public class JournalListRecyclerAdapter extends RecyclerViewCursorAdapter<Journa
             if (cursor == null) {
                 return;
             }
-            int position;
-            position = getAdapterPosition();
+            int position = getAdapterPosition();
             // The adapter position stored here is what onClick reads back to move the cursor to
             // this row's journal.
             itemView.setTag(position);
@@ -161,10 +157,9 @@ public class JournalListRecyclerAdapter extends RecyclerViewCursorAdapter<Journa
                 switch (view.getId()) {
                     case R.id.btn_link_a:
                     case R.id.btn_link_b: {
-                        final Intent intent;
                         // Both link buttons open the same fixed journal link, although the
                         // constructor hides them both.
-                        intent = new Intent(mContext, DoiWebActivity.class);
+                        final Intent intent = new Intent(mContext, DoiWebActivity.class);
                         intent.setAction("com.belvimex.android.VIEW_HTML_STRING");
                         intent.putExtra("doi_link_url", SilverChairAdsConstants.JOURNAL_LINK);
                         mContext.startActivity(intent);
@@ -173,17 +168,14 @@ public class JournalListRecyclerAdapter extends RecyclerViewCursorAdapter<Journa
 
                     default: {
 
-                        int position = 0;
                         // Only the item view carries a tag, so only it reaches this branch; a
                         // missing tag fails the unboxing and is caught below.
-                        position = (Integer) view.getTag();
-                        final Cursor cursor;
-                        cursor = getCursor();
+                        int position = (Integer) view.getTag();
+                        final Cursor cursor = getCursor();
                         // The cursor is shared with binding, so it must be repositioned here
                         // before the journal row is read.
                         cursor.moveToPosition(position);
-                        Journal journal;
-                        journal = SilverChairDbManager.getJournalFromCursor(cursor);
+                        Journal journal = SilverChairDbManager.getJournalFromCursor(cursor);
 
                         // The journal selection is stored in AppConfig before HomeActivity starts,
                         // so the new screen can read it.
