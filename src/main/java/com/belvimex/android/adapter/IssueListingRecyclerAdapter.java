@@ -268,10 +268,10 @@ public class IssueListingRecyclerAdapter extends RecyclerViewCursorAdapter<Issue
                     issueArticleCount = SilverChairDbManager.getArticleCountByIssueIdFromArticleTable(mContext, silverChairIssueId);
                     articleCount = cursor.getInt(cursor.getColumnIndex("articleCount"));
                     updateBadgeCount(issueArticleCount, downloadStatus, articleCount);
-                    int issueBatchCount1 = SilverChairDbManager.getIssueBatchCount(mContext, silverChairIssueId);
+                    issueBatchCount = SilverChairDbManager.getIssueBatchCount(mContext, silverChairIssueId);
                     // Read is offered when there are no batches or all articles are stored.
                     // Otherwise the download button comes back, labelled as new content.
-                    if (issueBatchCount1 == 0 || issueArticleCount == articleCount) {
+                    if (issueBatchCount == 0 || issueArticleCount == articleCount) {
                         mDownloadLayout.setVisibility(View.GONE);
                         mReadTextview.setVisibility(View.VISIBLE);
                         mDeleteTextview.setVisibility(View.VISIBLE);
