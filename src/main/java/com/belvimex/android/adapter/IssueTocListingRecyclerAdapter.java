@@ -700,12 +700,12 @@ public class IssueTocListingRecyclerAdapter extends RecyclerViewCursorAdapter<Re
                 mDoiLabel.setVisibility(View.VISIBLE);
                 mPodcast.setVisibility(View.VISIBLE);
                 mCMETv.setVisibility(View.VISIBLE);
-                int podcastReadSoFar = cursor.getInt(cursor.getColumnIndex("articlePodcastCount"));
-                mPodcast.setVisibility(podcastReadSoFar > 0 ? View.VISIBLE : View.GONE);
+                int podcastCount = cursor.getInt(cursor.getColumnIndex("articlePodcastCount"));
+                mPodcast.setVisibility(podcastCount > 0 ? View.VISIBLE : View.GONE);
 
-                String cmeArticleId = cursor.getString(cursor.getColumnIndex("articleCMEUrls"));
+                String cmeUrl = cursor.getString(cursor.getColumnIndex("articleCMEUrls"));
 
-                mCMETv.setVisibility(!TextUtils.isEmpty(cmeArticleId) ? View.VISIBLE : View.GONE);
+                mCMETv.setVisibility(!TextUtils.isEmpty(cmeUrl) ? View.VISIBLE : View.GONE);
                 headerDivider.setVisibility(isEditorChoiceVisible ? View.VISIBLE : View.GONE);
             } else {
 
@@ -1005,10 +1005,10 @@ public class IssueTocListingRecyclerAdapter extends RecyclerViewCursorAdapter<Re
         }
     };
 
-    private void openCMEScreen(String cmeArticleId) {
+    private void openCMEScreen(String cmeUrl) {
         Intent intent = new Intent(mContext, DoiWebActivity.class);
         intent.setAction("com.belvimex.android.VIEW_HTML_STRING");
-        intent.putExtra("doi_link_url", cmeArticleId);
+        intent.putExtra("doi_link_url", cmeUrl);
         mContext.startActivity(intent);
     }
 
