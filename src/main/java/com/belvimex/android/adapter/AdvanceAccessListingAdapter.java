@@ -164,11 +164,11 @@ public class AdvanceAccessListingAdapter extends RecyclerViewCursorAdapter<Advan
 
         public AdvanceArticleViewHolder(View itemView) {
             super(itemView);
-            mArticleDate = (TextView) itemView.findViewById(R.id.txt_article_date);
-            mArticleTitle = (TextView) itemView.findViewById(R.id.txt_article_title);
-            mAuthorCollapsed = (TextView) itemView.findViewById(R.id.txt_author_name_collapsed);
-            mAuthorExpanded = (TextView) itemView.findViewById(R.id.txt_author_name_expanded);
-            mArticleDoi = (TextView) itemView.findViewById(R.id.txt_link);
+            mArticleDate = itemView.findViewById(R.id.txt_article_date);
+            mArticleTitle = itemView.findViewById(R.id.txt_article_title);
+            mAuthorCollapsed = itemView.findViewById(R.id.txt_author_name_collapsed);
+            mAuthorExpanded = itemView.findViewById(R.id.txt_author_name_expanded);
+            mArticleDoi = itemView.findViewById(R.id.txt_link);
         }
 
         private void bindData(Cursor cursor) {

@@ -60,7 +60,7 @@ public class IssueDropdownYearsAdapter extends BaseAdapter {
             holder = new Holder();
             // Inflated without a parent, so layout params from the row's root are not applied.
             rowView = inflater.inflate(R.layout.item_issue_years_list_view, null);
-            holder.text = (TextView) rowView.findViewById(R.id.years_text_view);
+            holder.text = rowView.findViewById(R.id.years_text_view);
             rowView.setTag(holder);
         } else {
             rowView = convertView;

@@ -907,7 +907,7 @@ public class IssueTocListingRecyclerAdapter extends RecyclerViewCursorAdapter<Re
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
 
 
         }
