@@ -294,8 +294,8 @@ public class Utility {
      */
     public static long getAvailableSpaceInMB() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long availableBlocks = (long) stat.getAvailableBlocks();
-        long blockSize = (long) stat.getBlockSize();
+        long availableBlocks = stat.getAvailableBlocks();
+        long blockSize = stat.getBlockSize();
         return (availableBlocks * blockSize) / (1024 * 1024);
     }
 
