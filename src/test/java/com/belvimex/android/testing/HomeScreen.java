@@ -38,9 +38,11 @@ public final class HomeScreen {
         return Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup();
     }
 
-    /** Leaves Home as Back does (finishing it), so that its fragments let go of it. */
+    /** Leaves Home as Back does (finishing it), so that its fragments let go of it, and lets its syncs end. */
     public static void close(ActivityController<HomeActivity> controller) {
         controller.get().finish();
         controller.pause().stop().destroy();
+        // As JournalHome does: the syncs that Home started end, and their results arrive, within this test.
+        SyncManagerShadow.awaitSyncs();
     }
 }

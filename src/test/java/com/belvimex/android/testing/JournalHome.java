@@ -65,6 +65,9 @@ public class JournalHome extends ExternalResource {
             }
             opened.get(i).pause().stop().destroy();
         }
+        // The syncs that Home started end within this test: their results reach this test's receivers, not the
+        // next test's setup through the one LocalBroadcastManager and main looper that all tests share.
+        SyncManagerShadow.awaitSyncs();
     }
 
     /** The side menu row with the tag, or null when Home does not offer it. */
