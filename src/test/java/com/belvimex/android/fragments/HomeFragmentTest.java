@@ -32,12 +32,11 @@ public class HomeFragmentTest {
         TabLayout tabs = home.findViewById(R.id.tablayout);
         ViewPager pager = home.findViewById(R.id.viewpager);
 
-        Broadcasts broadcasts = Broadcasts.listen(context, "sync_successful", "sync_failed", "no_data_availble_for_sync");
+        Broadcasts broadcasts = Broadcasts.listen(context, ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES,
+                "sync_successful", "sync_failed", "no_data_availble_for_sync");
         tabs.getTabAt(1).view.performClick();
         assertEquals(1, pager.getCurrentItem());
-        int aheadOfPrint = ApiConstant.SilverChairApiTypes.GET_PUBLISHED_AHEAD_OF_PRINT_ARTICLES.ordinal();
-        Broadcasts.waitUntil(() -> broadcasts.received.stream().anyMatch(i -> i.getIntExtra("api_type", -1) == aheadOfPrint
-                && i.getAction().equals("sync_successful")));
+        Broadcasts.waitUntil(() -> broadcasts.received.stream().anyMatch(i -> i.getAction().equals("sync_successful")));
 
         home.onBackPressed();
         assertEquals(0, pager.getCurrentItem());
