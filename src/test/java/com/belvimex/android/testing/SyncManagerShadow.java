@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.koushikdutta.ion.Ion;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -77,9 +79,14 @@ public class SyncManagerShadow extends ShadowContentResolver {
                 .filter(thread -> thread.getName().startsWith("SyncAdapterThread")).findFirst();
     }
 
-    /** Waits until no sync runs, idling the main looper meanwhile. */
+    /**
+     * Waits until no sync runs and the answers to the syncs' requests have come, idling the main looper meanwhile:
+     * the archive sync's thread ends once it has sent its request, and Ion hands the answer to the parser later,
+     * on the main looper. The syncs ask Ion in the app's name (SyncService's context).
+     */
     public static void awaitSyncs() {
-        Broadcasts.waitUntil(() -> !runningSync().isPresent());
+        Context app = RuntimeEnvironment.getApplication();
+        Broadcasts.waitUntil(() -> !runningSync().isPresent() && Ion.getDefault(app).getPendingRequestCount(app) == 0);
     }
 
     @Implementation
