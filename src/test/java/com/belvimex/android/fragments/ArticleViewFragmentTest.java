@@ -24,7 +24,9 @@ import com.belvimex.android.stickyheader.StickyHeaderDecoration;
 import com.belvimex.android.testing.Broadcasts;
 import com.belvimex.android.testing.HomeScreen;
 import com.belvimex.android.testing.OpenedIssues;
+import com.belvimex.android.testing.SyncManagerShadow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,12 @@ public class ArticleViewFragmentTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+    }
+
+    /** The syncs that the test's Home started end, their answers included, before the next test. */
+    @After
+    public void awaitHomeSyncs() {
+        SyncManagerShadow.awaitSyncs();
     }
 
     @Test

@@ -23,8 +23,10 @@ import com.belvimex.android.dataholder.Article;
 import com.belvimex.android.dataholder.Notes;
 import com.belvimex.android.testing.HomeScreen;
 import com.belvimex.android.testing.OpenedIssues;
+import com.belvimex.android.testing.SyncManagerShadow;
 import com.daimajia.swipe.SwipeLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,12 @@ public class NotesTest {
         context = RuntimeEnvironment.getApplication();
         OpenedIssues.open(context, 1001, 41101);
         SilverChairDbManager.updateArticleDownloadStatus(context, new Article().withSilverchairArticleId(ARTICLE).withDownloadStatus(1));
+    }
+
+    /** The syncs that the test's Home started end, their answers included, before the next test. */
+    @After
+    public void awaitHomeSyncs() {
+        SyncManagerShadow.awaitSyncs();
     }
 
     @Test

@@ -25,7 +25,9 @@ import com.belvimex.android.dataholder.Article;
 import com.belvimex.android.testing.Broadcasts;
 import com.belvimex.android.testing.HomeScreen;
 import com.belvimex.android.testing.OpenedIssues;
+import com.belvimex.android.testing.SyncManagerShadow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class SearchFragmentTest {
         context = RuntimeEnvironment.getApplication();
         OpenedIssues.open(context, 1002, 42101);
         OpenedIssues.open(context, 1001, 41101);
+    }
+
+    /** The syncs that the test's Home started end, their answers included, before the next test. */
+    @After
+    public void awaitHomeSyncs() {
+        SyncManagerShadow.awaitSyncs();
     }
 
     @Test
