@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvimex.android.ApiConstant.SilverChairApiTypes;
 import com.belvimex.android.R;
 import com.belvimex.android.activities.HomeActivity;
 import com.belvimex.android.adapter.IssueListingRecyclerAdapter;
@@ -53,7 +54,12 @@ public final class DownloadedIssue {
         Application app = RuntimeEnvironment.getApplication();
         // What the device provides: mounted storage.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Broadcasts archive = Broadcasts.listen(app, SilverChairApiTypes.GET_ISSUE_ARCHIEVE, "sync_successful", "sync_failed");
         ActivityController<HomeActivity> home = HomeScreen.open(app);
+        // The answer of the archive sync that Home started, and then its rows.
+        if (!"sync_successful".equals(archive.awaitAction())) {
+            throw new AssertionError("issue archive not synced");
+        }
         RecyclerView list = issues(home.get()).getView().findViewById(R.id.recycler_view);
         Broadcasts.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         return home;
