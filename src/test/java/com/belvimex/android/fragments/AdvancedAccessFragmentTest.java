@@ -121,6 +121,8 @@ public class AdvancedAccessFragmentTest {
         Broadcasts.waitUntil(() -> home.findViewById(R.id.advance_access_recycler_view) != null);
         list = home.findViewById(R.id.advance_access_recycler_view);
         Broadcasts.waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        // The tab shown again refreshes the ahead-of-print articles; that sync ends before the delete, as in openAdvanceTab.
+        SyncManagerShadow.awaitSyncs();
         home.findViewById(R.id.rl_delete_all_lay).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The buttons follow once the emptied rows are loaded.
